@@ -1,0 +1,10 @@
+/* Stand-in for xUtils' HttpException: why a request failed (an I/O error or a non-2xx status). */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public HttpException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the afinal library's FinalBitmap: shows a picture from a URL in an ImageView by handing it on
+ * to Universal Image Loader (set up by MyApplication). An empty or bad URL shows the load-fail image. */
+package net.tsz.afinal;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class FinalBitmap {
+	private int loadFailImage;
+
+	private FinalBitmap() {
+	}
+
+	public static FinalBitmap create(Context context) {
+		return new FinalBitmap();
+	}
+
+	public FinalBitmap configLoadfailImage(int resId) {
+		loadFailImage = resId;
+		return this;
+	}
+
+	public void display(ImageView view, String url) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(loadFailImage)
+				.showImageOnFail(loadFailImage).cacheInMemory(true).build();
+		ImageLoader.getInstance().displayImage(url, view, options);
+	}
+}
