@@ -82,6 +82,29 @@ public abstract class AppTest {
 		return start(type, intent);
 	}
 
+	/** Hands the result the finished callee set back to its caller, which started it with the request intent. */
+	protected static void reply(Activity caller, Intent request, Activity callee) {
+		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Clicks the view under root whose text is the given text. */
+	protected static void clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View child = ((ViewGroup) root).getChildAt(i);
+				if (texts(child).contains(text)) {
+					clickText(child, text);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no view shows " + text);
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
