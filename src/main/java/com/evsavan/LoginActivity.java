@@ -133,13 +133,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(Object t) {
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
-					Intent intent;
-					if (jsonObject.getInt("code") == 1) {
-						intent = new Intent(LoginActivity.this, RegisterActivity.class);
-						intent.putExtra("phone", phone);
-					} else {
-						intent = new Intent(LoginActivity.this, HadRegActivity.class);
-					}
+					Intent intent = new Intent(LoginActivity.this,
+							jsonObject.getInt("code") == 1 ? RegisterActivity.class : HadRegActivity.class);
+					intent.putExtra("phone", phone);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} catch (JSONException e) {

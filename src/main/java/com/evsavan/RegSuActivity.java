@@ -13,13 +13,21 @@ public class RegSuActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_reg_su);
+		setContentView(layout());
 		TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
-		tv_phone.setText("注册成功，请用 " + getIntent().getStringExtra("phone") + " 登录");
+		tv_phone.setText(message(getIntent().getStringExtra("phone")));
 		ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
 		TextView login = (TextView) findViewById(R.id.login);
 		btn_back.setOnClickListener(this);
 		login.setOnClickListener(this);
+	}
+
+	protected int layout() {
+		return R.layout.activity_reg_su;
+	}
+
+	protected String message(String phone) {
+		return "注册成功，请用 " + phone + " 登录";
 	}
 
 	@Override

@@ -151,7 +151,8 @@ public class AccountTest extends AppTest {
 		assertTrue(login("13900000001", "123456").isFinishing());
 		assertEquals("小红", user("name"));
 
-		assertTrue(register("13800000001", R.id.radio1) instanceof HadRegActivity);
+		Activity taken = register("13800000001", R.id.radio1);
+		assertTrue(text(taken, R.id.tv_phone).contains("13800000001 已注册"));
 	}
 
 	@Test

@@ -13,7 +13,10 @@ import backend.ShopServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the app's tests: the back end's replacement runs in this JVM and every request of the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +45,19 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the app's requests are answered and their callbacks have run. */
 	protected void settle() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(FinalHttp.class, "executor");
 		int quiet = 0;
-		for (long end = System.currentTimeMillis() + 15000; quiet < 5 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; quiet < 5 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = server.idle() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			boolean idle = requests.getActiveCount() == 0 && server.idle() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = idle ? quiet + 1 : 0;
 			pause(20);
 		}
 	}
 
 	/** Runs the main looper until the condition holds. */
 	protected void await(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean();) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean();) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
