@@ -1,0 +1,133 @@
+package com.evsavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evsavan.application.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.maxwin.view.XListView;
+
+import org.junit.Test;
+
+public class InfoTest extends AppTest {
+	/** The XListViews under a view, in layout order. */
+	private static List<XListView> lists(View view) {
+		List<XListView> all = new ArrayList<XListView>();
+		if (view instanceof XListView) {
+			all.add((XListView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.addAll(lists(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	/** The rows of a list's data, without the header and footer an XListView adds. */
+	private static List<View> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<View> rows = new ArrayList<View>();
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The first text of each row. */
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (View row : rows(list)) {
+			titles.add(texts(row).get(0));
+		}
+		return titles;
+	}
+
+	/** Taps the "load more" footer. */
+	private void loadMore(XListView list) {
+		ListAdapter adapter = list.getAdapter();
+		((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+		settle();
+	}
+
+	private WebDetailActivity open(Activity screen, View row) {
+		row.performClick();
+		return next(screen, WebDetailActivity.class);
+	}
+
+	private static String url(WebDetailActivity page) {
+		return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theExposureBoardListsBothBoardsPageByPageAndOpensAnItem() {
+		BaoguanglanActivity board = start(BaoguanglanActivity.class, new Intent());
+		settle();
+		assertEquals("[黑榜, 红榜]", texts(board.findViewById(R.id.tabs)).toString());
+		List<XListView> lists = lists(board.findViewById(R.id.pager));
+		XListView black = lists.get(0), red = lists.get(1);
+		assertEquals(10, rows(black).size());
+		assertEquals("润肤霜来源不明", titles(black).get(0));
+		assertEquals("[售后服务之星, 价格透明好评店, 主动召回问题批次, 诚信经营示范店]", titles(red).toString());
+
+		loadMore(black);
+		assertEquals(12, rows(black).size());
+		assertEquals("过期奶粉仍在销售", titles(black).get(11));
+		assertEquals(4, rows(red).size());
+
+		WebDetailActivity page = open(board, rows(red).get(0));
+		assertEquals("售后服务之星", text(page, R.id.tv_title));
+		assertEquals("http://www.listing.example/index.php?g=interface&m=index&a=exposure_info&id=16", url(page));
+	}
+
+	@Test
+	public void theEncyclopediaListsArticlesPageByPageAndOpensOne() {
+		YuerBaikeActivity articles = start(YuerBaikeActivity.class, new Intent());
+		settle();
+		XListView list = lists(articles.findViewById(R.id.rl_yuer)).get(0);
+		assertEquals(10, rows(list).size());
+		assertEquals("[夏季防蚊小知识, 预防接种时间表]", titles(list).subList(0, 2).toString());
+
+		loadMore(list);
+		assertEquals(12, rows(list).size());
+		assertEquals("新生儿护理要点", titles(list).get(11));
+
+		WebDetailActivity page = open(articles, rows(list).get(1));
+		assertEquals("预防接种时间表", text(page, R.id.tv_title));
+		assertEquals("http://www.goods-portal.example/index.php?g=interface&m=index&a=information_show&id=11", url(page));
+	}
+
+	@Test
+	public void thePartnerAgenciesHaveATabPerTypeListingTheCitysAgencies() {
+		MyApplication.Userinfo.edit().putString("city_id", "15").commit();
+		HezuoActivity agencies = start(HezuoActivity.class, new Intent());
+		settle();
+		assertEquals("[早教中心, 婴儿游泳, 儿童摄影]", texts(agencies.findViewById(R.id.tabs)).toString());
+		List<XListView> lists = lists(agencies.findViewById(R.id.pager));
+		assertEquals(10, rows(lists.get(0)).size());
+		assertEquals("[海豚宝宝游泳馆, 水精灵婴儿游泳]", titles(lists.get(1)).toString());
+		assertEquals("[童颜儿童摄影]", titles(lists.get(2)).toString());
+
+		loadMore(lists.get(0));
+		assertEquals("星星早教中心", titles(lists.get(0)).get(10));
+		assertEquals(11, rows(lists.get(0)).size());
+
+		WebDetailActivity page = open(agencies, rows(lists.get(1)).get(0));
+		assertEquals("海豚宝宝游泳馆", text(page, R.id.tv_title));
+		assertEquals("http://www.evsavan.com/index.php?g=interface&m=index&a=agency_info&id=12", url(page));
+
+		click(agencies, R.id.btn_back);
+		assertTrue(agencies.isFinishing());
+	}
+}
