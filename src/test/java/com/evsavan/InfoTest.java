@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evsavan.application.MyApplication;
 
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,5 +136,86 @@ public class InfoTest extends AppTest {
 
 		click(agencies, R.id.btn_back);
 		assertTrue(agencies.isFinishing());
+	}
+
+	/** The texts of each cell of a grid or row of a list. */
+	private static String cells(AbsListView view) {
+		List<List<String>> cells = new ArrayList<List<String>>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			cells.add(texts(view.getAdapter().getView(i, null, view)));
+		}
+		return cells.toString();
+	}
+
+	/** The time left that the promotions screen shows, in seconds. */
+	private static int timeLeft(Activity sale) {
+		return Integer.parseInt(text(sale, R.id.tv_hour)) * 3600 + Integer.parseInt(text(sale, R.id.tv_min)) * 60
+				+ Integer.parseInt(text(sale, R.id.tv_sec));
+	}
+
+	@Test
+	public void thePromotionsShowTheCitysSaleCountingDownAndOpenTheGoods() {
+		MyApplication.Userinfo.edit().putString("city_id", "15").commit();
+		CuXiaoshangpinActivity sale = start(CuXiaoshangpinActivity.class, new Intent());
+		settle();
+		GridView grid = (GridView) sale.findViewById(R.id.gridView);
+		assertEquals("[[牧原婴幼儿配方奶粉1段, ￥239.00], [云柔超薄纸尿裤M码, ￥89.00], [禾苗有机营养米粉, ￥49.00], "
+				+ "[水漾婴儿沐浴露, ￥35.00]]", cells(grid));
+		ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")), end = now.with(LocalTime.of(22, 0));
+		long left = Duration.between(now, end.isAfter(now) ? end : end.plusDays(1)).getSeconds();
+		assertTrue(Math.abs(timeLeft(sale) - left) < 60);
+		int shown = timeLeft(sale);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown - 1, timeLeft(sale));
+
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Intent goods = shadowOf(sale).getNextStartedActivity();
+		assertEquals(GoodDetaiBijialActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("6", goods.getStringExtra("products_id"));
+		assertEquals("2", goods.getStringExtra("shop_id"));
+	}
+
+	@Test
+	public void aCityWithoutASaleGetsTheServersMessageAndAFailureIsToasted() {
+		MyApplication.Userinfo.edit().putString("city_id", "17").commit();
+		CuXiaoshangpinActivity sale = start(CuXiaoshangpinActivity.class, new Intent());
+		settle();
+		assertEquals("暂无秒杀商品", toast());
+		assertEquals("00:00:00", text(sale, R.id.tv_hour) + ":" + text(sale, R.id.tv_min) + ":" + text(sale, R.id.tv_sec));
+
+		server.stop();
+		start(CuXiaoshangpinActivity.class, new Intent());
+		settle();
+		assertEquals("网络异常，请检查网络后重试", toast());
+	}
+
+	@Test
+	public void theAgentSearchListsNameAreaAndPhone() {
+		DailiSearchActivity search = start(DailiSearchActivity.class, new Intent());
+		type(search, R.id.search_text, "厦门");
+		click(search, R.id.button_search);
+		settle();
+		assertEquals("[[陈志明, 厦门市思明区, 13900000001], [林海燕, 厦门市湖里区, 13900000002]]",
+				cells((ListView) search.findViewById(R.id.listView)));
+	}
+
+	@Test
+	public void anEmptySearchIsRefusedAndANoMatchShowsTheServersMessage() {
+		DailiSearchActivity search = start(DailiSearchActivity.class, new Intent());
+		ListView list = (ListView) search.findViewById(R.id.listView);
+		type(search, R.id.search_text, "王建国");
+		click(search, R.id.button_search);
+		settle();
+		type(search, R.id.search_text, "  ");
+		click(search, R.id.button_search);
+		settle();
+		assertEquals("请输入代理商姓名或地区", toast());
+		assertEquals("[[王建国, 福州市鼓楼区, 13900000003]]", cells(list));
+
+		type(search, R.id.search_text, "上海");
+		click(search, R.id.button_search);
+		settle();
+		assertEquals("没有找到相关代理商", toast());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
