@@ -775,6 +775,7 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 					Toast.makeText(AddOtherActivity.this, "资料未填写完成，请检查",
 							Toast.LENGTH_SHORT).show();
 				} else {
+					ops.clear();
 					int childCount = AddOtherActivity.this.listView1
 							.getChildCount() - 1;
 					for (int i = 0; i < childCount; i++) {
@@ -799,7 +800,12 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 									.toString()));
 						}
 					}
-					upload();
+					if (ops.size() < 1) {// 至少填写一个规格
+						Toast.makeText(AddOtherActivity.this, "资料未填写完成，请检查",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						upload();
+					}
 				}
 			}
 			break;

@@ -659,9 +659,8 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 									 } catch (JSONException e) {
 										 e.printStackTrace();
 									 }
-									 // type_id is never assigned in this class, so it is always
-									 // returned as an empty string.
-									 i1.putExtra("type_id", type_id);
+									 // 左侧当前选中的分类
+									 i1.putExtra("type_id", lefts.get(old_color_change_item).getId());
 									 // The result is set before onBackPressed finishes the
 									 // activity, so the caller receives the brand_id and type_id.
 									 setResult(RESULT_OK, i1);
