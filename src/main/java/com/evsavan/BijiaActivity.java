@@ -205,7 +205,7 @@ public class BijiaActivity extends Activity implements View.OnClickListener {
             tv_shopname.setText(bijiaShops.get(position).getShopname());
             tv_01.setText(bijiaShops.get(position).getDispatching_price() + "元起配送");
             tv_02.setText(bijiaShops.get(position).getPrice() +"元");
-            if(bijiaShops.get(position).getPrice().length()>3){
+            if((bijiaShops.get(position).getRange()+"").length()>3){
                 tv_03.setText(df.format(Double.parseDouble(bijiaShops.get(position).getRange()+"")/1000)+"km");
             }else{
                 tv_03.setText(bijiaShops.get(position).getRange() + "m");

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.ShopServer;
@@ -109,5 +111,16 @@ public abstract class AppTest {
 			}
 		}
 		return all;
+	}
+
+	/** The data rows of a list or grid as its adapter builds them for the screen (header and footer rows left out). */
+	protected static List<View> rows(AbsListView list) {
+		List<View> rows = new ArrayList<View>();
+		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		for (int i = head; list.getAdapter() != null && i < list.getAdapter().getCount() - foot; i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
 	}
 }
