@@ -118,6 +118,8 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 			if (collect_ids.size() < 1) {
 				Toast.makeText(CollectGoodsActivity.this, "您未选择要删除的收藏商品", Toast.LENGTH_SHORT).show();
 			}else {
+				// 取消都有了回应再刷新，否则刷新可能先到，列表里还有已取消的商品
+				final int[] waiting = { collect_ids.size() };
 				for (int i = 0; i < collect_ids.size(); i++) {
 					FinalHttp finalHttp = new FinalHttp();
 					AjaxParams params = new AjaxParams();
@@ -138,24 +140,31 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 								e.printStackTrace();
 							}
 							
+							refreshAfter(waiting);
 							super.onSuccess(t);
 						}
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Toast.makeText(CollectGoodsActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
+							refreshAfter(waiting);
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});
 				}
-				products.clear();
 				collect_ids.clear();
 				product_ids.clear();
-				onRefresh();
 			}
 			break;
 		}
 	}
+	private void refreshAfter(int[] waiting) {
+		if (--waiting[0] == 0) {
+			products.clear();
+			onRefresh();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		CollectGoodsActivity.this.finish();

@@ -108,6 +108,8 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 			if (collect_ids.size() < 1) {
 				Toast.makeText(CollectShopsActivity.this, "您未选择要删除的收藏商品", Toast.LENGTH_SHORT).show();
 			}else {
+				// 取消都有了回应再刷新，否则刷新可能先到，列表里还有已取消的店铺
+				final int[] waiting = { collect_ids.size() };
 				for (int i = 0; i < collect_ids.size(); i++) {
 					FinalHttp finalHttp = new FinalHttp();
 					AjaxParams params = new AjaxParams();
@@ -126,25 +128,32 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							refreshAfter(waiting);
 							super.onSuccess(t);
 						}
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Toast.makeText(CollectShopsActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
+							refreshAfter(waiting);
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});
 				}
 //				初始化
-				collectShops.clear();
 				collect_ids.clear();
-				onRefresh();
 			}
 			break;
 
 		}
 	}
+	private void refreshAfter(int[] waiting) {
+		if (--waiting[0] == 0) {
+			collectShops.clear();
+			onRefresh();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		CollectShopsActivity.this.finish();
