@@ -4,9 +4,9 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 port=${1:-8080}
-mvn -q -B test-compile
-mvn -q -B exec:java -Dexec.mainClass=backend.ShopServer -Dexec.classpathScope=test -Dexec.args="$port" &
+mvn -q -B -Dstyle.color=never test-compile
+mvn -q -B -Dstyle.color=never exec:java -Dexec.mainClass=backend.ShopServer -Dexec.classpathScope=test -Dexec.args="$port" &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 until (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 1; done
-mvn -q -B surefire:test -Dtest=StartApp -Dbackend.port="$port" -DtrimStackTrace=false
+mvn -q -B -Dstyle.color=never surefire:test -Dtest=StartApp -Dbackend.port="$port" -DtrimStackTrace=false
