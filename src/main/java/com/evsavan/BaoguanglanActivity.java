@@ -1,6 +1,5 @@
 package com.evsavan;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,28 +34,8 @@ public class BaoguanglanActivity extends FragmentActivity implements View.OnClic
 		ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
 		pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		tabs.setViewPager(pager);
-		setTabsValue();
+		HezuoActivity.setTabsValue(tabs, dm);
 		btn_back.setOnClickListener(this);
-	}
-
-	private void setTabsValue() {
-		// 设置Tab是自动填充满屏幕的
-		tabs.setShouldExpand(true);
-		// 设置Tab的分割线是透明的
-		tabs.setDividerColor(Color.TRANSPARENT);
-		// 设置Tab底部线的高度
-		tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));
-		// 设置Tab Indicator的高度
-		tabs.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm));
-		// 设置Tab标题文字的大小
-		tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, dm));
-		// 设置Tab标题文字和Indicator的颜色
-		tabs.setTextColor(Color.parseColor("#6C6C6C"));
-		tabs.setIndicatorColor(Color.parseColor("#FF7F47"));
-		// 设置选中Tab文字的颜色
-		tabs.setSelectedTextColor(Color.parseColor("#FF7F47"));
-		// 取消点击Tab时的背景色
-		tabs.setTabBackground(0);
 	}
 
 	public class MyPagerAdapter extends FragmentPagerAdapter {

@@ -107,7 +107,7 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 						// recreated when swiping between tabs.
 						pager.setOffscreenPageLimit(types2.size());
 						tabs.setViewPager(pager);
-						setTabsValue();
+						setTabsValue(tabs, dm);
 					} 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -131,7 +131,7 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 		});
 	}
 
-	private void setTabsValue() {
+	static void setTabsValue(PagerSlidingTabStrip tabs, DisplayMetrics dm) {
         // 设置Tab是自动填充满屏幕的
         tabs.setShouldExpand(true);
         // 设置Tab的分割线是透明的

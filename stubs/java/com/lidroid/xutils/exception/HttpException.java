@@ -1,4 +1,4 @@
-/* Stand-in for xUtils' HttpException: why a request failed (an I/O error or a non-2xx status). */
+/* Stand-in for xUtils' HttpException: why a request failed. */
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

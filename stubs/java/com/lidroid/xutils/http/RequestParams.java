@@ -1,35 +1,11 @@
-/* Stand-in for xUtils' RequestParams: the form fields of a POST, sent application/x-www-form-urlencoded in UTF-8.
- * A null value is dropped. */
+/* Stand-in for xUtils' RequestParams: the form fields of a POST, kept and encoded as the afinal AjaxParams
+ * stand-in does (a null value is dropped). */
 package com.lidroid.xutils.http;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import net.tsz.afinal.http.AjaxParams;
 
-public class RequestParams {
-	private final Map<String, String> params = new LinkedHashMap<String, String>();
-
+public class RequestParams extends AjaxParams {
 	public void addBodyParameter(String name, String value) {
-		if (name != null && value != null) {
-			params.put(name, value);
-		}
-	}
-
-	/** The form-encoded body. */
-	public String toString() {
-		StringBuilder body = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				if (body.length() > 0) {
-					body.append('&');
-				}
-				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		return body.toString();
+		put(name, value);
 	}
 }

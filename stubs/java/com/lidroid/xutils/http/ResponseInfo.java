@@ -1,12 +1,10 @@
-/* Stand-in for xUtils' ResponseInfo: the HTTP status and the decoded body of a response. */
+/* Stand-in for xUtils' ResponseInfo: the decoded body of a response. */
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
-	public final int statusCode;
 	public final T result;
 
-	public ResponseInfo(int statusCode, T result) {
-		this.statusCode = statusCode;
+	public ResponseInfo(T result) {
 		this.result = result;
 	}
 }

@@ -8,7 +8,7 @@ public abstract class RequestCallBack<T> {
 	public void onStart() {
 	}
 
-	/** Upload progress in bytes of the request body. */
+	/** Upload progress; the stand-in does not report it. */
 	public void onLoading(long total, long current, boolean isUploading) {
 	}
 
