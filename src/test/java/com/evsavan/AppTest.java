@@ -95,22 +95,27 @@ public abstract class AppTest {
 		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
-	/** Clicks the view under root whose text is the given text. */
-	protected static void clickText(View root, String text) {
+	/** The view under root that shows the text, or null. */
+	protected static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-			return;
+			return root;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View child = ((ViewGroup) root).getChildAt(i);
-				if (texts(child).contains(text)) {
-					clickText(child, text);
-					return;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
-		throw new AssertionError("no view shows " + text);
+		return null;
+	}
+
+	/** Clicks the view under root that shows the text. */
+	protected static void clickText(View root, String text) {
+		View view = withText(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -151,5 +156,14 @@ public abstract class AppTest {
 			rows.add(list.getAdapter().getView(i, null, list));
 		}
 		return rows;
+	}
+
+	/** The texts of each data row of a list or grid. */
+	protected static List<List<String>> shown(AbsListView list) {
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (View row : rows(list)) {
+			shown.add(texts(row));
+		}
+		return shown;
 	}
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.evsavan.application.MyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,13 +34,6 @@ public class FavouritesTest extends AppTest {
 		return favourites;
 	}
 
-	private static List<List<String>> shown(Activity screen, int list) {
-		List<List<String>> shown = new ArrayList<List<String>>();
-		for (View row : rows((ListView) screen.findViewById(list))) {
-			shown.add(texts(row));
-		}
-		return shown;
-	}
 
 	private static void check(Activity screen, int list, int row) {
 		((CheckBox) rows((ListView) screen.findViewById(list)).get(row).findViewById(R.id.checkBox)).setChecked(true);
@@ -54,15 +45,15 @@ public class FavouritesTest extends AppTest {
 		collect(GoodDetaiBijialActivity.class, R.id.iv_baby_collection, "2", "4");
 		CollectGoodsActivity goods = open(CollectGoodsActivity.class);
 		assertEquals(List.of(List.of("", "牧原较大婴儿配方奶粉2段", "￥245.00", "小树苗母婴店", "4913"), List.of("", "云柔超薄纸尿裤M码", "￥105.00", "拾光母婴店", "0")),
-				shown(goods, R.id.gridView));
+				shown((ListView) goods.findViewById(R.id.gridView)));
 
 		click(goods, R.id.tv_del);
 		assertEquals("您未选择要删除的收藏商品", toast());
 		check(goods, R.id.gridView, 0);
 		click(goods, R.id.tv_del);
 		settle();
-		assertEquals(List.of(List.of("", "云柔超薄纸尿裤M码", "￥105.00", "拾光母婴店", "0")), shown(goods, R.id.gridView));
-		assertEquals(shown(goods, R.id.gridView), shown(open(CollectGoodsActivity.class), R.id.gridView));
+		assertEquals(List.of(List.of("", "云柔超薄纸尿裤M码", "￥105.00", "拾光母婴店", "0")), shown((ListView) goods.findViewById(R.id.gridView)));
+		assertEquals(shown((ListView) goods.findViewById(R.id.gridView)), shown((ListView) open(CollectGoodsActivity.class).findViewById(R.id.gridView)));
 
 		rows((ListView) goods.findViewById(R.id.gridView)).get(0).performClick();
 		GoodDetaiBijialActivity detail = next(goods, GoodDetaiBijialActivity.class);
@@ -74,13 +65,13 @@ public class FavouritesTest extends AppTest {
 		collect(ShopDetailActivity.class, R.id.to_this_shop, null, "2");
 		collect(ShopDetailActivity.class, R.id.to_this_shop, null, "3");
 		CollectShopsActivity shops = open(CollectShopsActivity.class);
-		assertEquals(List.of(List.of("", "宝贝佳母婴超市"), List.of("", "贝贝乐母婴生活馆")), shown(shops, R.id.xlistView));
+		assertEquals(List.of(List.of("", "宝贝佳母婴超市"), List.of("", "贝贝乐母婴生活馆")), shown((ListView) shops.findViewById(R.id.xlistView)));
 
 		check(shops, R.id.xlistView, 1);
 		click(shops, R.id.tv_del);
 		settle();
-		assertEquals(List.of(List.of("", "宝贝佳母婴超市")), shown(shops, R.id.xlistView));
-		assertEquals(shown(shops, R.id.xlistView), shown(open(CollectShopsActivity.class), R.id.xlistView));
+		assertEquals(List.of(List.of("", "宝贝佳母婴超市")), shown((ListView) shops.findViewById(R.id.xlistView)));
+		assertEquals(shown((ListView) shops.findViewById(R.id.xlistView)), shown((ListView) open(CollectShopsActivity.class).findViewById(R.id.xlistView)));
 
 		rows((ListView) shops.findViewById(R.id.xlistView)).get(0).performClick();
 		ShopDetailActivity shop = next(shops, ShopDetailActivity.class);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.evsavan.application.MyApplication;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,14 +39,6 @@ public class GoodsListTest extends AppTest {
 		return (ListView) screen.findViewById(R.id.gridView);
 	}
 
-	/** Each row's texts: name, price, shop, distance. */
-	private static List<List<String>> shown(Activity screen) {
-		List<List<String>> shown = new ArrayList<List<String>>();
-		for (View row : rows(list(screen))) {
-			shown.add(texts(row));
-		}
-		return shown;
-	}
 
 	private static double column(List<String> row, int i) {
 		String s = row.get(i).replace("￥", "");
@@ -64,7 +54,7 @@ public class GoodsListTest extends AppTest {
 	@Test
 	public void aTypeShowsItsGoodsPageByPageAndRefreshes() {
 		GoodsListActivity screen = open(GoodsListActivity.class, "1", "", "");
-		List<List<String>> first = shown(screen);
+		List<List<String>> first = shown(list(screen));
 		assertEquals(10, first.size());
 		assertEquals(List.of("牧原婴幼儿配方奶粉1段", "￥258.00", "拾光母婴店", "0m"), first.get(0));
 
@@ -72,8 +62,8 @@ public class GoodsListTest extends AppTest {
 		// a tap on the footer row, "点击加载更多"
 		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 		settle();
-		assertEquals(13, shown(screen).size());
-		assertEquals(first, shown(screen).subList(0, 10));
+		assertEquals(13, shown(list(screen)).size());
+		assertEquals(first, shown(list(screen)).subList(0, 10));
 
 		// once the list is idle again (3 s), a pull down from the top
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -84,14 +74,14 @@ public class GoodsListTest extends AppTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
 		settle();
-		assertEquals(first, shown(screen));
+		assertEquals(first, shown(list(screen)));
 	}
 
 	@Test
 	public void aKeywordSearchDropsTheTypeAndAnEmptyResultIsSaid() {
 		GoodsListActivity screen = open(GoodsListActivity.class, "1", "", "");
 		search(screen, "纸尿裤");
-		List<List<String>> found = shown(screen);
+		List<List<String>> found = shown(list(screen));
 		assertEquals(5, found.size());
 		for (List<String> row : found) {
 			assertTrue(row.get(0), row.get(0).contains("纸尿裤"));
@@ -99,13 +89,13 @@ public class GoodsListTest extends AppTest {
 
 		search(screen, "玩具");
 		assertEquals("对不起，没有您要搜索的内容", toast());
-		assertEquals(0, shown(screen).size());
+		assertEquals(0, shown(list(screen)).size());
 	}
 
 	@Test
 	public void aBrandShowsItsGoodsInTheShopsOfTheCity() {
 		GoodsListActivity screen = open(GoodsListActivity.class, "", "4", "");
-		List<List<String>> found = shown(screen);
+		List<List<String>> found = shown(list(screen));
 		assertEquals(3, found.size());
 		for (List<String> row : found) {
 			assertEquals("云柔超薄纸尿裤M码", row.get(0));
@@ -117,7 +107,7 @@ public class GoodsListTest extends AppTest {
 		GoodsListActivity screen = open(GoodsListActivity.class, "1", "", "");
 		click(screen, R.id.tv_pri);
 		settle();
-		List<List<String>> byPrice = shown(screen);
+		List<List<String>> byPrice = shown(list(screen));
 		assertEquals(List.of("安妈孕产妇配方奶粉", "￥189.00", "拾光母婴店", "0m"), byPrice.get(0));
 		for (int i = 1; i < byPrice.size(); i++) {
 			assertTrue(column(byPrice.get(i - 1), 1) <= column(byPrice.get(i), 1));
@@ -125,7 +115,7 @@ public class GoodsListTest extends AppTest {
 
 		click(screen, R.id.tv_dist);
 		settle();
-		List<List<String>> byDistance = shown(screen);
+		List<List<String>> byDistance = shown(list(screen));
 		assertEquals(10, byDistance.size());
 		for (int i = 1; i < byDistance.size(); i++) {
 			assertTrue(column(byDistance.get(i - 1), 3) <= column(byDistance.get(i), 3));
@@ -140,16 +130,16 @@ public class GoodsListTest extends AppTest {
 		GoodDetaiBijialActivity detail = next(screen, GoodDetaiBijialActivity.class);
 		settle();
 		assertEquals("云柔超薄纸尿裤M码", text(detail, R.id.name));
-		assertEquals(shown(screen).get(1).get(1), text(detail, R.id.price));
-		assertEquals(shown(screen).get(1).get(2), text(detail, R.id.tv_shopname));
+		assertEquals(shown(list(screen)).get(1).get(1), text(detail, R.id.price));
+		assertEquals(shown(list(screen)).get(1).get(2), text(detail, R.id.tv_shopname));
 	}
 
 	@Test
 	public void theSecondCopyOfTheListWorksWithTheSameExtras() {
 		SecGoodsListActivity screen = open(SecGoodsListActivity.class, "1", "", "");
-		assertEquals(10, shown(screen).size());
+		assertEquals(10, shown(list(screen)).size());
 		search(screen, "牧原");
-		assertEquals(6, shown(screen).size());
+		assertEquals(6, shown(list(screen)).size());
 		rows(list(screen)).get(0).performClick();
 		next(screen, GoodDetaiBijialActivity.class);
 	}

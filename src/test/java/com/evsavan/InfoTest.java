@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -40,16 +39,6 @@ public class InfoTest extends AppTest {
 			}
 		}
 		return all;
-	}
-
-	/** The rows of a list's data, without the header and footer an XListView adds. */
-	private static List<View> rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		List<View> rows = new ArrayList<View>();
-		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
 	}
 
 	/** The first text of each row. */
@@ -138,14 +127,6 @@ public class InfoTest extends AppTest {
 		assertTrue(agencies.isFinishing());
 	}
 
-	/** The texts of each cell of a grid or row of a list. */
-	private static String cells(AbsListView view) {
-		List<List<String>> cells = new ArrayList<List<String>>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			cells.add(texts(view.getAdapter().getView(i, null, view)));
-		}
-		return cells.toString();
-	}
 
 	/** The time left that the promotions screen shows, in seconds. */
 	private static int timeLeft(Activity sale) {
@@ -160,7 +141,7 @@ public class InfoTest extends AppTest {
 		settle();
 		GridView grid = (GridView) sale.findViewById(R.id.gridView);
 		assertEquals("[[牧原婴幼儿配方奶粉1段, ￥239.00], [云柔超薄纸尿裤M码, ￥89.00], [禾苗有机营养米粉, ￥49.00], "
-				+ "[水漾婴儿沐浴露, ￥35.00]]", cells(grid));
+				+ "[水漾婴儿沐浴露, ￥35.00]]", shown(grid).toString());
 		ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")), end = now.with(LocalTime.of(22, 0));
 		long left = Duration.between(now, end.isAfter(now) ? end : end.plusDays(1)).getSeconds();
 		assertTrue(Math.abs(timeLeft(sale) - left) < 60);
@@ -196,7 +177,7 @@ public class InfoTest extends AppTest {
 		click(search, R.id.button_search);
 		settle();
 		assertEquals("[[陈志明, 厦门市思明区, 13900000001], [林海燕, 厦门市湖里区, 13900000002]]",
-				cells((ListView) search.findViewById(R.id.listView)));
+				shown((ListView) search.findViewById(R.id.listView)).toString());
 	}
 
 	@Test
@@ -210,7 +191,7 @@ public class InfoTest extends AppTest {
 		click(search, R.id.button_search);
 		settle();
 		assertEquals("请输入代理商姓名或地区", toast());
-		assertEquals("[[王建国, 福州市鼓楼区, 13900000003]]", cells(list));
+		assertEquals("[[王建国, 福州市鼓楼区, 13900000003]]", shown(list).toString());
 
 		type(search, R.id.search_text, "上海");
 		click(search, R.id.button_search);

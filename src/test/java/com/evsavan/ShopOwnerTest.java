@@ -50,20 +50,6 @@ public class ShopOwnerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The view under root that shows the text. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The content of the dialog shown last. */
 	private static View dialog() {
 		idle();
@@ -73,7 +59,7 @@ public class ShopOwnerTest extends AppTest {
 	/** The list row that shows the text. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), text) != null) {
+			if (withText(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
 			}
 		}
@@ -114,7 +100,7 @@ public class ShopOwnerTest extends AppTest {
 		settle();
 		View brands = add.findViewById(R.id.gridview_classes);
 		assertEquals(asList("云柔", "小飞象", "乐动"), texts(brands));
-		((View) find(brands, "小飞象").getParent()).findViewById(R.id.img_right).performClick();
+		((View) withText(brands, "小飞象").getParent()).findViewById(R.id.img_right).performClick();
 		AddProductFromListActivity catalogue = next(add, AddProductFromListActivity.class);
 		settle();
 		ListView rows = (ListView) catalogue.findViewById(R.id.xlistView);
@@ -235,11 +221,11 @@ public class ShopOwnerTest extends AppTest {
 		click(other, R.id.ll_add_pinpai);
 		ChooseAddGoodsActivity choose = next(other, ChooseAddGoodsActivity.class);
 		settle();
-		((View) find(choose.findViewById(R.id.listview_classes), "纸尿裤").getParent()).performClick();
+		((View) withText(choose.findViewById(R.id.listview_classes), "纸尿裤").getParent()).performClick();
 		settle();
 		View groups = choose.findViewById(R.id.my_listview);
 		assertEquals(asList("纸尿裤", "云柔", "小飞象", "拉拉裤", "乐动"), texts(groups));
-		((View) find(groups, "小飞象").getParent()).performClick();
+		((View) withText(groups, "小飞象").getParent()).performClick();
 		assertTrue(choose.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 		assertEquals("5", shadowOf(choose).getResultIntent().getStringExtra("brand_id"));

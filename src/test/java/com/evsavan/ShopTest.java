@@ -13,11 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evsavan.application.MyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,19 +34,6 @@ public class ShopTest extends AppTest {
 		ShopDetailActivity shop = start(ShopDetailActivity.class, new Intent().putExtra("shop_id", shopId));
 		settle();
 		return shop;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -116,11 +101,11 @@ public class ShopTest extends AppTest {
 		View tabs = ((ViewGroup) intro.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals(List.of("婴幼儿奶粉", "孕产妇奶粉", "纸尿裤", "米粉", "沐浴露"), texts(tabs));
 		assertEquals(List.of(List.of("牧原婴幼儿配方奶粉1段", "售价:258.00"), List.of("牧原较大婴儿配方奶粉2段", "售价:249.00"),
-				List.of("贝初婴儿配方奶粉1段", "售价:229.00")), goods(intro, 0));
+				List.of("贝初婴儿配方奶粉1段", "售价:229.00")), shown(list(intro, 0)));
 
 		((ViewGroup) tabs).getChildAt(2).performClick();
 		assertEquals(2, ((ViewPager) intro.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals(List.of(List.of("云柔超薄纸尿裤M码", "售价:105.00")), goods(intro, 2));
+		assertEquals(List.of(List.of("云柔超薄纸尿裤M码", "售价:105.00")), shown(list(intro, 2)));
 		View row = rows(list(intro, 2)).get(0);
 		assertEquals(R.drawable.ssk_14, shadowOf(((ImageView) row.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.ssk_18, shadowOf(((ImageView) rows(list(intro, 0)).get(0).findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
@@ -135,11 +120,4 @@ public class ShopTest extends AppTest {
 				.findViewById(R.id.listView);
 	}
 
-	private static List<List<String>> goods(ShopIntroActivity intro, int tab) {
-		List<List<String>> goods = new ArrayList<List<String>>();
-		for (View row : rows(list(intro, tab))) {
-			goods.add(texts(row));
-		}
-		return goods;
-	}
 }
