@@ -488,6 +488,9 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 			case 14:
 				brand_id = data.getStringExtra("brand_id");
 				type_id = data.getStringExtra("type_id");
+				type_brand = data.getStringExtra("type_brand");
+				ll_other_band.setVisibility(View.GONE);
+				tv_choose_type.setText("已选择：" + type_brand);
 				break;
 			case PHOTO_PICKED_WITH_DATA: {// 点击相册选取图片
 				ArrayList<Item> tempFiles = new ArrayList<Item>();

@@ -656,13 +656,19 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 												 .getJSONArray("brands").
 														 getJSONObject(i).
 														 getString("id"));
+									 // 与分类选择器相同的"类型-品牌"文字
+									 i1.putExtra("type_brand", ja_sub_t_brand.getJSONObject(position).getString("title")
+											 + "-" + ja_sub_t_brand.getJSONObject(position)
+												 .getJSONArray("brands").
+														 getJSONObject(i).
+														 getString("title"));
 									 } catch (JSONException e) {
 										 e.printStackTrace();
 									 }
 									 // 左侧当前选中的分类
 									 i1.putExtra("type_id", lefts.get(old_color_change_item).getId());
 									 // The result is set before onBackPressed finishes the
-									 // activity, so the caller receives the brand_id and type_id.
+									 // activity, so the caller receives the brand_id, type_id and type_brand.
 									 setResult(RESULT_OK, i1);
 									 onBackPressed();
 

@@ -26,6 +26,8 @@ public class FourthActivity extends Activity implements View.OnClickListener{
 	private RoundImageView head;
 	private TextView tv_name;
 	private FinalBitmap fb;
+	/** Set by the logout, so that the next visit to this tab offers the login once. */
+	private boolean loggedOut;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,6 +148,7 @@ public class FourthActivity extends Activity implements View.OnClickListener{
 			e.putBoolean("isLogin", false);
 			// commit writes synchronously, so the cleared values are stored before navigation.
 			e.commit();
+			loggedOut = true;
 			MainActivity.to1();
 			break;
 		default:
@@ -159,6 +162,10 @@ public class FourthActivity extends Activity implements View.OnClickListener{
 		// Refreshes on every return to the foreground, so edits made on the profile screens show
 		// up here.
 		ChangeUI();
+		if (loggedOut) {
+			loggedOut = false;
+			toLogin();
+		}
 		super.onResume();
 	}
 	@Override

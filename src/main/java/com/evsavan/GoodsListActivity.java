@@ -129,6 +129,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 					page = 0;
 					sort = "0";
 					products.clear();
+					if (myadapter != null) {
+						myadapter.notifyDataSetChanged();
+					}
 					initProductsListData();
 				}
 				return false;

@@ -94,6 +94,9 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 					page = 0;
 					sort = "0";
 					products.clear();
+					if (myadapter != null) {
+						myadapter.notifyDataSetChanged();
+					}
 					initProductsListData();
 					break;
 				default:

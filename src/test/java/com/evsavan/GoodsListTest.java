@@ -89,7 +89,12 @@ public class GoodsListTest extends AppTest {
 
 		search(screen, "玩具");
 		assertEquals("对不起，没有您要搜索的内容", toast());
-		assertEquals(0, shown(list(screen)).size());
+		assertNoRows(list(screen));
+	}
+
+	/** The list view itself, not only its adapter, was told that no rows are left. */
+	private static void assertNoRows(ListView list) {
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test
@@ -142,5 +147,7 @@ public class GoodsListTest extends AppTest {
 		assertEquals(6, shown(list(screen)).size());
 		rows(list(screen)).get(0).performClick();
 		next(screen, GoodDetaiBijialActivity.class);
+		search(screen, "玩具");
+		assertNoRows(list(screen));
 	}
 }

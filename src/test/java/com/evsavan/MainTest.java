@@ -180,5 +180,19 @@ public class MainTest extends AppTest {
 		assertFalse(MyApplication.Userinfo.getBoolean("isLogin", true));
 		assertEquals("", text(mine, R.id.tv_name));
 		assertTrue(tab() instanceof FirstActivity);
+
+		switchTo(R.id.mainTabs_radio_personal);
+		request = shadowOf((Activity) main).getNextStartedActivity();
+		switchTo(R.id.mainTabs_radio_chosen);
+		switchTo(R.id.mainTabs_radio_personal);
+		assertEquals(null, shadowOf((Activity) main).getNextStartedActivity());
+		login = start(LoginActivity.class, request);
+		type(login, R.id.et_phone, "13800000002");
+		type(login, R.id.et_passward, "123456");
+		click(login, R.id.login);
+		settle();
+		reply(mine, request, login);
+		assertEquals("拾光母婴店", text(mine, R.id.tv_name));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_shop_my).getVisibility());
 	}
 }

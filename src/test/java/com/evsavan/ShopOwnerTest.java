@@ -216,10 +216,11 @@ public class ShopOwnerTest extends AppTest {
 	}
 
 	@Test
-	public void theBrandChoiceReturnsTheBrandAndTheSelectedType() throws Exception {
+	public void theBrandChosenOnItsScreenIsWhatTheNewProductIsStoredWith() throws Exception {
 		AddOtherActivity other = addOther();
 		click(other, R.id.ll_add_pinpai);
-		ChooseAddGoodsActivity choose = next(other, ChooseAddGoodsActivity.class);
+		Intent request = shadowOf(other).getNextStartedActivity();
+		ChooseAddGoodsActivity choose = start(ChooseAddGoodsActivity.class, request);
 		settle();
 		((View) withText(choose.findViewById(R.id.listview_classes), "纸尿裤").getParent()).performClick();
 		settle();
@@ -230,6 +231,16 @@ public class ShopOwnerTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 		assertEquals("5", shadowOf(choose).getResultIntent().getStringExtra("brand_id"));
 		assertEquals("2", shadowOf(choose).getResultIntent().getStringExtra("type_id"));
+
+		reply(other, request, choose);
+		assertEquals("已选择：纸尿裤-小飞象", text(other, R.id.tv_choose_type));
+		fillIn(other);
+		spec(other, "净含量", "900");
+		click(other, R.id.next);
+		settle();
+		await(other::isFinishing);
+		String listed = get("index&a=products_show&area_id=15&brand_id=5");
+		assertTrue(listed, listed.contains("\"productsname\":\"贝初有机奶粉3段\""));
 	}
 
 	@Test

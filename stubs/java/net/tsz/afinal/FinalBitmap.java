@@ -1,5 +1,6 @@
 /* Stand-in for the afinal library's FinalBitmap: shows a picture from a URL in an ImageView by handing it on
- * to Universal Image Loader (set up by MyApplication). An empty or bad URL shows the load-fail image. */
+ * to Universal Image Loader (set up by MyApplication). An empty or bad URL shows the load-fail image; with
+ * none configured, an empty URL leaves the view's picture as it is. */
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -24,6 +25,10 @@ public class FinalBitmap {
 	}
 
 	public void display(ImageView view, String url) {
+		if ((url == null || url.length() == 0) && loadFailImage == 0) {
+			ImageLoader.getInstance().cancelDisplayTask(view);
+			return;
+		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(loadFailImage)
 				.showImageOnFail(loadFailImage).cacheInMemory(true).build();
 		ImageLoader.getInstance().displayImage(url, view, options);

@@ -12,7 +12,6 @@ public class Loading {
 	public Loading(Activity activity, String message) {
 		dialog = new ProgressDialog(activity);
 		dialog.setMessage(message);
-		dialog.setCancelable(false);
 	}
 
 	/** 显示提示，直到 cancel() */
