@@ -34,12 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AccountTest extends AppTest {
 	private LoginActivity login(String phone, String password) {
 		MyApplication.Userinfo.edit().clear().commit();
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_passward, password);
-		click(login, R.id.login);
-		settle();
-		return login;
+		return logIn(new Intent(), phone, password);
 	}
 
 	private static String user(String key) {

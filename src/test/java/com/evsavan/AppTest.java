@@ -95,6 +95,16 @@ public abstract class AppTest {
 		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
+	/** Logs the account in on the login screen that the intent opens, as the user types it. */
+	protected LoginActivity logIn(Intent intent, String phone, String password) {
+		LoginActivity login = start(LoginActivity.class, intent);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_passward, password);
+		click(login, R.id.login);
+		settle();
+		return login;
+	}
+
 	/** The view under root that shows the text, or null. */
 	protected static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -156,11 +156,7 @@ public class MainTest extends AppTest {
 		switchTo(R.id.mainTabs_radio_personal);
 		FourthActivity mine = (FourthActivity) tab();
 		Intent request = shadowOf((Activity) main).getNextStartedActivity();
-		LoginActivity login = start(LoginActivity.class, request);
-		type(login, R.id.et_phone, "13800000001");
-		type(login, R.id.et_passward, "123456");
-		click(login, R.id.login);
-		settle();
+		LoginActivity login = logIn(request, "13800000001", "123456");
 		reply(mine, request, login);
 		assertEquals("小明", text(mine, R.id.tv_name));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_person_my).getVisibility());
@@ -186,11 +182,7 @@ public class MainTest extends AppTest {
 		switchTo(R.id.mainTabs_radio_chosen);
 		switchTo(R.id.mainTabs_radio_personal);
 		assertEquals(null, shadowOf((Activity) main).getNextStartedActivity());
-		login = start(LoginActivity.class, request);
-		type(login, R.id.et_phone, "13800000002");
-		type(login, R.id.et_passward, "123456");
-		click(login, R.id.login);
-		settle();
+		login = logIn(request, "13800000002", "123456");
 		reply(mine, request, login);
 		assertEquals("拾光母婴店", text(mine, R.id.tv_name));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_shop_my).getVisibility());

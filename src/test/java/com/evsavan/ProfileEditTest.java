@@ -15,11 +15,7 @@ import org.junit.Test;
 public class ProfileEditTest extends AppTest {
 	/** Logs the account in and answers the name and address that the server now holds for it. */
 	private String[] loginAgain(String phone) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_passward, "123456");
-		click(login, R.id.login);
-		settle();
+		logIn(new Intent(), phone, "123456");
 		return new String[] { MyApplication.Userinfo.getString("name", ""), MyApplication.Userinfo.getString("address", "") };
 	}
 

@@ -195,16 +195,21 @@ public class ShopOwnerTest extends AppTest {
 		((TextView) specs.getChildAt(0).findViewById(R.id.et_spec_price)).setText(value);
 	}
 
-	@Test
-	public void aNewProductIsStoredWithItsTypeSpecAndPictures() throws Exception {
-		AddOtherActivity other = addOther();
+	/** Fills the product in with one spec and sends it, once its type is chosen. */
+	private void send(AddOtherActivity other) throws Exception {
 		fillIn(other);
-		pickType(other);
-		assertEquals("已选择：婴幼儿奶粉-贝初", text(other, R.id.tv_choose_type));
 		spec(other, "净含量", "900");
 		click(other, R.id.next);
 		settle();
 		await(other::isFinishing);
+	}
+
+	@Test
+	public void aNewProductIsStoredWithItsTypeSpecAndPictures() throws Exception {
+		AddOtherActivity other = addOther();
+		pickType(other);
+		assertEquals("已选择：婴幼儿奶粉-贝初", text(other, R.id.tv_choose_type));
+		send(other);
 
 		String listed = get("index&a=products_show&area_id=15&brand_id=2");
 		assertTrue(listed, listed.contains("\"products_id\":\"13\",\"price\":\"199.00\""));
@@ -234,11 +239,7 @@ public class ShopOwnerTest extends AppTest {
 
 		reply(other, request, choose);
 		assertEquals("已选择：纸尿裤-小飞象", text(other, R.id.tv_choose_type));
-		fillIn(other);
-		spec(other, "净含量", "900");
-		click(other, R.id.next);
-		settle();
-		await(other::isFinishing);
+		send(other);
 		String listed = get("index&a=products_show&area_id=15&brand_id=5");
 		assertTrue(listed, listed.contains("\"productsname\":\"贝初有机奶粉3段\""));
 	}
