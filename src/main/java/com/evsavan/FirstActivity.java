@@ -450,7 +450,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 				try {
 					jsonObject = new JSONObject(t.toString());
 					jo_ad_list = jsonObject.getJSONObject("ad_list");
-					if(jo_ad_list.getJSONArray("top_img")!=null){
+					if(jo_ad_list.optJSONArray("top_img")!=null){
 						JSONArray ja_top_img=jo_ad_list.getJSONArray("top_img");
 						for (int i = 0; i < ja_top_img.length(); i++) {
 							String  id=ja_top_img.getJSONObject(i).getString("id");
@@ -859,7 +859,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
     			initTopBanner();
     			initTopScrollAds();
     			initCateListData();
-    	        JPushInterface.setAlias(this, MyApplication.Userinfo.getString("city", "").toString().replace("分站", "").toString().trim(), new TagAliasCallback() {
+    	        JPushInterface.setAlias(this, MyApplication.Userinfo.getString("city_id", "").toString().replace("分站", "").toString().trim(), new TagAliasCallback() {
     				@Override
     				public void gotResult(int arg0, String arg1, Set<String> arg2) {	
     				}
@@ -879,5 +879,13 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 	protected void onPause() {
 		tv_sc_ad.stopScroll();
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		// the located city is no longer shown in this screen's view
+		if(((MyApplication)getApplication()).mLocationResult==tv_city){
+			((MyApplication)getApplication()).mLocationResult=null;
+		}
+		super.onDestroy();
 	}
 }

@@ -84,7 +84,7 @@ public class SecondActivity extends FragmentActivity {
 		my_listview = (ListView)findViewById(R.id.my_listview);
 		
 		// The img src is passed to imageGetter, which parses it as an int resource id.
-		et_search.setHint(Html.fromHtml("<img src=\"2130837707\" /> 搜索宝贝,品牌", imageGetter, null));
+		et_search.setHint(Html.fromHtml("<img src=\"" + R.drawable.search_icon + "\" /> 搜索宝贝,品牌", imageGetter, null));
 		et_search.setGravity(Gravity.CENTER);
 		et_search.setBackgroundResource(R.drawable.serach_white_bg);
 		
@@ -173,7 +173,8 @@ public class SecondActivity extends FragmentActivity {
 							// pane.
 							RightFragment fragment = new RightFragment();
 							fragment.setMyid(lefts.get(0).getId());
-							getSupportFragmentManager().beginTransaction().replace(R.id.fl_right, fragment).commit();
+							// The reply may come after the screen was left and its state saved.
+							getSupportFragmentManager().beginTransaction().replace(R.id.fl_right, fragment).commitAllowingStateLoss();
 							
 							FinalHttp finalHttp = new FinalHttp();
 							AjaxParams params = new AjaxParams();
@@ -181,6 +182,8 @@ public class SecondActivity extends FragmentActivity {
 							finalHttp.post("http://www.shop.example/index.php?g=interface&m=index&a=ex_search", params,  new AjaxCallBack<Object>() {
 								@Override
 								public void onSuccess(Object t) {
+									// another type was chosen before this reply came
+									if (old_color_change_item != 0) return;
 									try {
 										JSONObject jsonObject = new JSONObject(t.toString());
 										ja_sub_t_brand = jsonObject.getJSONArray("sub_t_brand");
@@ -296,12 +299,16 @@ public class SecondActivity extends FragmentActivity {
 					finalHttp.post("http://www.shop.example/index.php?g=interface&m=index&a=ex_search", params,  new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {
+							// a reply for a type that is no longer selected is dropped
+							if (position != old_color_change_item) return;
 							try {
 								JSONObject jsonObject = new JSONObject(t.toString());
 								ja_sub_t_brand = jsonObject.getJSONArray("sub_t_brand");
 								if(ja_sub_t_brand.length()>0){
 										MyListGirdadapter girdadapter = new MyListGirdadapter();
 										my_listview.setAdapter(girdadapter);
+								}else if(my_listview.getAdapter()!=null){
+									((BaseAdapter)my_listview.getAdapter()).notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -616,7 +623,7 @@ public class SecondActivity extends FragmentActivity {
 
 		// The column count and spacing come from GridView's private fields by reflection. If a
 		// lookup fails, the exception is printed and the value keeps whatever was read before it.
-		Class<?> clazz = gridView.getClass();
+		Class<?> clazz = GridView.class;
 		try {
 			Field column_field = clazz
 					.getDeclaredField("mRequestedNumColumns");
@@ -624,7 +631,7 @@ public class SecondActivity extends FragmentActivity {
 			column = (Integer) column_field.get(gridView);
 
 			Field horizontalSpacing_field = clazz
-					.getDeclaredField("mRequestedHorizontalSpacing");
+					.getDeclaredField("mVerticalSpacing");
 			horizontalSpacing_field.setAccessible(true);
 			horizontalBorderHeight = (Integer) horizontalSpacing_field
 					.get(gridView);

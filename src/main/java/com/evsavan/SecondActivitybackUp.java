@@ -88,7 +88,7 @@ public class SecondActivitybackUp extends FragmentActivity {
         my_listview = (ListView) findViewById(R.id.my_listview);
         gridView = (GridView) findViewById(R.id.gridview_classes);
         // The img src is passed to imageGetter, which parses it as a drawable resource id.
-        et_search.setHint(Html.fromHtml("<img src=\"2130837707\" /> " + "搜索宝贝,品牌", imageGetter, null));
+        et_search.setHint(Html.fromHtml("<img src=\"" + R.drawable.search_icon + "\" /> " + "搜索宝贝,品牌", imageGetter, null));
         et_search.setGravity(Gravity.CENTER);
         et_search.setBackgroundResource(R.drawable.serach_white_bg);
         et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -183,7 +183,8 @@ public class SecondActivitybackUp extends FragmentActivity {
                             // groups are requested with the same id.
                             RightFragment rig = new RightFragment();
                             rig.setMyid(lefts.get(0).getId());
-                            getSupportFragmentManager().beginTransaction().replace(R.id.fl_right, rig).commit();
+                            // The reply may come after the screen was left and its state saved.
+                            getSupportFragmentManager().beginTransaction().replace(R.id.fl_right, rig).commitAllowingStateLoss();
                             FinalHttp eHttp = new FinalHttp();
                             AjaxParams params = new AjaxParams();
                             params.put("type_id", lefts.get(0).getId());
@@ -388,15 +389,15 @@ public class SecondActivitybackUp extends FragmentActivity {
         int rows;
         int columns = 0;
         int horizontalBorderHeight = 0;
-        Class<?> clazz = gridView.getClass();
+        Class<?> clazz = GridView.class;
         try {
             // 利用反射，取得每行显示的个数
             Field column = clazz.getDeclaredField("mRequestedNumColumns");
             column.setAccessible(true);
             columns = (Integer) column.get(gridView);
-            // 利用反射，取得横向分割线高度
+            // 利用反射，取得行间的横向分割线高度（纵向间距）
             Field horizontalSpacing = clazz
-                    .getDeclaredField("mRequestedHorizontalSpacing");
+                    .getDeclaredField("mVerticalSpacing");
             horizontalSpacing.setAccessible(true);
             horizontalBorderHeight = (Integer) horizontalSpacing.get(gridView);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CategoriesTest extends AppTest {
 	private static final List<List<String>> MILK = List.of(List.of("婴幼儿奶粉", "牧原", "贝初"), List.of("孕产妇奶粉", "安妈"));
@@ -88,5 +92,20 @@ public class CategoriesTest extends AppTest {
 		settle();
 		assertEquals(List.of("[奶粉]", "纸尿裤", "辅食", "洗护", "其他"), typeNames(screen));
 		assertEquals(MILK, groups(screen));
+	}
+
+	@Test
+	public void typesThatArriveAfterTheScreenIsLeftShowWhenItReturns() {
+		ActivityController<SecondActivity> leaving;
+		synchronized (ReflectionHelpers.getField(server, "store")) {
+			// the back end answers once the screen has been left
+			leaving = Robolectric.buildActivity(SecondActivity.class, new Intent()).setup();
+			leaving.pause().saveInstanceState(new Bundle()).stop();
+		}
+		settle();
+		leaving.restart().resume();
+		settle();
+		assertEquals(List.of("[奶粉]", "纸尿裤", "辅食", "洗护", "其他"), typeNames(leaving.get()));
+		assertEquals(MILK, groups(leaving.get()));
 	}
 }

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.evsavan.application.MyApplication;
 import com.fenrevio.citylist.CityListActivity;
 
@@ -126,6 +128,11 @@ public class MainTest extends AppTest {
 		launch();
 		assertEquals("厦门分站", MyApplication.Userinfo.getString("city", ""));
 		assertEquals("24.48", MyApplication.Userinfo.getString("latitude", ""));
+		assertEquals("厦门分站", text(tab(), R.id.tv_city));
+		// a fix of another type has no city and changes neither
+		((BDLocationListener) ReflectionHelpers.getField(MyApplication.getInstance(), "mMyLocationListener"))
+				.onReceiveLocation(new BDLocation(167, 0, 0, null));
+		assertEquals("厦门分站", MyApplication.Userinfo.getString("city", ""));
 		assertEquals("厦门分站", text(tab(), R.id.tv_city));
 
 		launch();

@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 			 sb.append(location.getCity());
 			 
 			 
-			 SharedPreferences.Editor e = Userinfo.edit();
+			 e = Userinfo.edit();
 			 
 			 e.putString("latitude", ""+location.getLatitude());
 			 e.putString("longitude", ""+location.getLongitude());
@@ -139,6 +139,8 @@ public class MyApplication extends Application {
 			 e.putString("city", ""+sb.toString().replace("市", "")+"分站");
 			 e.commit();
 			 }
+			 // a fix of any other type has no city: what was saved and shown stays
+			 if (sb.length() == 0) return;
 			 try {
 				 if(mLocationResult!=null)
 						{
