@@ -159,6 +159,8 @@ public class GetCodeActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				((Throwable) data).printStackTrace();
+				Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误"
+						: "获取验证码失败", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -229,8 +231,10 @@ public class GetCodeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unregisters the handlers so SDK events stop reaching this activity once it is destroyed.
+		// Unregisters the handlers so SDK events stop reaching this activity once it is destroyed, and
+		// stops the countdown.
 		SMSSDK.unregisterAllEventHandler();
+		time.cancel();
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                     try {
                                         JSONObject jsonObject = new JSONObject(o.toString());
                                         int code = jsonObject.getInt("code");
-                                        jsonObject.getString("msg");
+                                        String msg = jsonObject.getString("msg");
                                         if(code==1){
                                             jsonObject.getString("phone_id");
                                             String type = jsonObject.getString("type");
@@ -175,13 +175,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                                 toWriteProfileActivity.putExtra("phone", phString);
                                                 toWriteProfileActivity.putExtra("nikename", et_username.getText().toString());
                                                 toWriteProfileActivity.putExtra("password", MD5(et_passward.getText().toString()));
-                                                toWriteProfileActivity.putExtra("area_id", str_qu_id);
+                                                toWriteProfileActivity.putExtra("area_id", "".equals(str_qu_id) ? str_shi_id : str_qu_id);
                                                 startActivity(toWriteProfileActivity);
                                                 RegisterActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                                                 onBackPressed();
                                             }
 
+                                        }else {
+                                            Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -338,6 +340,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                                 str_shi_id = shi_ids.get(position);
                                                 str_shi_name = shi_names.get(position);
                                                 tvCity.setText(str_shi_name);
+                                                str_qu_id = "";
+                                                str_qu_name = "";
+                                                tvDistrict.setText("选择区");
 
                                                 if(create!=null)create.cancel();
                                             }
@@ -394,6 +399,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             str_shen_id = shen_ids.get(position);
                             str_shen_name = shen_names.get(position);
                             tv_shen.setText(str_shen_name);
+                            str_shi_id = "";
+                            str_shi_name = "";
+                            tvCity.setText("选择市");
+                            str_qu_id = "";
+                            str_qu_name = "";
+                            tvDistrict.setText("选择区");
 
                             if(create!=null)create.cancel();
                         }

@@ -106,6 +106,10 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_write_profile);
+		if (savedInstanceState != null) {// 拍照途中本页被重建时取回照片文件
+			dateTime = savedInstanceState.getString("dateTime");
+			if (savedInstanceState.getString("photoFile") != null) mCurrentPhotoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		TextView next = (TextView) findViewById(R.id.next);
 		tv_loc = (TextView) findViewById(R.id.tv_loc);
 		et_adress = (EditText) findViewById(R.id.et_adress);
@@ -720,6 +724,13 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 30, bStream);
 		byte[] bytes = bStream.toByteArray();
 		return Base64.encodeToString(bytes, Base64.DEFAULT);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("dateTime", dateTime);
+		if (mCurrentPhotoFile != null) outState.putString("photoFile", mCurrentPhotoFile.getPath());
 	}
 
 	@Override

@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,14 +28,20 @@ import com.photo.choosephotos.photo.Item;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTest {
@@ -58,14 +71,24 @@ public class AccountTest extends AppTest {
 
 	/** Picks the area in the register screen's three pickers and fills in name and password. */
 	private void fillIn(Activity register, String name) {
-		String[][] picks = { { "get_shen", "福建省" }, { "get_shi", "厦门市" }, { "get_qu", "思明区" } };
-		int[] ids = { R.id.get_shen, R.id.get_shi, R.id.get_qu };
-		for (int i = 0; i < ids.length; i++) {
-			click(register, ids[i]);
-			settle();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			clickText((ListView) dialog.findViewById(R.id.listView), picks[i][1]);
-		}
+		pickArea(register);
+		submit(register, name);
+	}
+
+	private void pickArea(Activity register) {
+		pick(register, R.id.get_shen, "福建省");
+		pick(register, R.id.get_shi, "厦门市");
+		pick(register, R.id.get_qu, "思明区");
+	}
+
+	private void pick(Activity register, int picker, String area) {
+		click(register, picker);
+		settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		clickText((ListView) dialog.findViewById(R.id.listView), area);
+	}
+
+	private void submit(Activity register, String name) {
 		type(register, R.id.et_username, name);
 		type(register, R.id.et_passward, "123456");
 		type(register, R.id.et_make_sure_passward, "123456");
@@ -151,6 +174,36 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aChangedProvinceOrCityDropsTheAreaPickedBelowIt() {
+		Activity register = register("13900000003", R.id.radio1);
+		pickArea(register);
+		pick(register, R.id.get_shi, "福州市");
+		submit(register, "小红");
+		login("13900000003", "123456");
+		assertEquals("16", user("area_id"));
+
+		register = register("13900000004", R.id.radio1);
+		pickArea(register);
+		pick(register, R.id.get_shen, "广东省");
+		submit(register, "小兰");
+		assertEquals("请选择您所在的市或县", toast());
+		pick(register, R.id.get_shi, "广州市");
+		submit(register, "小兰");
+		login("13900000004", "123456");
+		assertEquals("17", user("area_id"));
+	}
+
+	@Test
+	public void aRefusedRegistrationShowsTheServersMessage() {
+		MyApplication.Userinfo.edit().putString("reg_type", "个人").commit();
+		RegisterActivity register = start(RegisterActivity.class, new Intent().putExtra("phone", "13800000001"));
+		settle();
+		fillIn(register, "小红");
+		assertEquals("该手机号已注册", toast());
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
 	public void aShopRegistersAndIsLoggedInAfterItsProfile() throws Exception {
 		Activity register = register("13900000002", R.id.radio2);
 		assertEquals("店铺名", text(register, R.id.tv_username));
@@ -197,6 +250,41 @@ public class AccountTest extends AppTest {
 		assertEquals("思明区湖滨北路8号", user("address"));
 		assertTrue(login("13900000002", "123456").isFinishing());
 		assertFalse(user("shop_id").isEmpty());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheProfileScreenIsRebuiltIsAdded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaScan.class).create("media");
+		ActivityController<WriteProfileActivity> screen = Robolectric.buildActivity(WriteProfileActivity.class, new Intent()).setup();
+		((Gallery) screen.get().findViewById(R.id.allPic)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		Files.copy(picture().toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, ((Gallery) screen.get().findViewById(R.id.allPic)).getAdapter().getCount());
+	}
+
+	/** Starting the camera with a file asks the media store to scan it; this one answers the file itself. */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 
 	private static File picture() throws Exception {
