@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,10 +26,15 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class InfoTest extends AppTest {
 	/** The XListViews under a view, in layout order. */
@@ -57,6 +66,30 @@ public class InfoTest extends AppTest {
 		settle();
 	}
 
+	/** Pulls the list down from its top to refresh it. */
+	private static void pull(XListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Keeps the server's answers back until the latch is counted down: every handler thread waits on it. */
+	private CountDownLatch holdAnswers() {
+		CountDownLatch gate = new CountDownLatch(1);
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(server, "pool");
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(() -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return gate;
+	}
+
 	private WebDetailActivity open(Activity screen, View row) {
 		row.performClick();
 		return next(screen, WebDetailActivity.class);
@@ -85,6 +118,47 @@ public class InfoTest extends AppTest {
 		WebDetailActivity page = open(board, rows(red).get(0));
 		assertEquals("售后服务之星", text(page, R.id.tv_title));
 		assertEquals("http://www.listing.example/index.php?g=interface&m=index&a=exposure_info&id=16", url(page));
+	}
+
+	@Test
+	public void aRefreshWhileTheFirstPageLoadsShowsItOnceAndABoardBuiltAgainKeepsItsRows() {
+		CountDownLatch gate = holdAnswers();
+		BaoguanglanActivity board = start(BaoguanglanActivity.class, new Intent());
+		XListView black = lists(board.findViewById(R.id.pager)).get(0);
+		// pulled while the first page is still on its way
+		pull(black);
+		gate.countDown();
+		settle();
+		assertEquals(10, rows(black).size());
+		loadMore(black);
+		assertEquals(12, rows(black).size());
+		assertEquals("过期奶粉仍在销售", titles(black).get(11));
+
+		// the pager's adapter detaches a page out of reach and attaches it again, which builds a new view
+		FragmentManager fm = board.getSupportFragmentManager();
+		Fragment first = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		fm.beginTransaction().detach(first).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(first).commit();
+		fm.executePendingTransactions();
+		settle();
+		assertEquals(titles(black), titles(lists(first.getView()).get(0)));
+	}
+
+	@Test
+	public void aReplyThatComesAfterTheScreenIsClosedIsDropped() {
+		// the encyclopedia's first page comes after the screen is closed
+		CountDownLatch gate = holdAnswers();
+		Robolectric.buildActivity(YuerBaikeActivity.class, new Intent()).setup().destroy();
+		gate.countDown();
+		settle();
+
+		gate = holdAnswers();
+		Robolectric.buildActivity(BaoguanglanActivity.class, new Intent()).setup().destroy();
+		// the board's requests fail now, with a 404
+		ReflectionHelpers.<Map<String, ?>>getField(server, "routes").remove("interface/index/exposure");
+		gate.countDown();
+		settle();
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
      */
     private int page = 0, my_position;
     /**
-     * Gates onRefresh. It is cleared at the start of initData and set again once the request has
-     * been queued, not when the response arrives.
+     * Gates onRefresh. It is cleared at the start of initData and set again when the response or
+     * the failure arrives.
      */
     boolean getdata;
 
@@ -64,7 +64,8 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
         xListView.setPullRefreshEnable(true);
         xListView.setXListViewListener(this);
         // The first page loads as soon as the view is built; the adapter is created later, in the
-        // success callback.
+        // success callback. A view built again for this fragment gets the adapter that exists.
+        if (myadapter != null) xListView.setAdapter(myadapter);
         initData();
         return view;
     }
@@ -82,6 +83,8 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
 
                     @Override
                     public void onSuccess(Object t) {
+                        getdata = true;
+                        onLoad();
                         JSONObject jsonObject;
                         try {
                             // A non-JSON body or a missing key throws JSONException. Rows parsed
@@ -135,6 +138,10 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
                     @Override
                     public void onFailure(Throwable t, int errorNo,
                                           String strMsg) {
+                        getdata = true;
+                        onLoad();
+                        // Once the fragment is detached there is no context for the toast.
+                        if (getActivity() == null) return;
                         // A failure only shows a toast; the list and page stay as they were.
                         Toast.makeText(getActivity(), "网络异常，请检查网络后重试",
                                 Toast.LENGTH_SHORT).show();
@@ -142,7 +149,6 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
                     }
 
                 });
-        getdata = true;
     }
 
     // 设置请求参数 is_black_red 的值
@@ -153,7 +159,7 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
 
     @Override
     public void onRefresh() {
-        // Load-more stays disabled until onLoad's timer re-enables it.
+        // Load-more stays disabled until the response or failure calls onLoad.
         xListView.setPullLoadEnable(false);
         // Back to the first page with an emptied list, so the response replaces the rows instead
         // of appending.
@@ -167,25 +173,23 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
         } else {
             myadapter.notifyDataSetChanged();
         }
-        // No request is sent while getdata is false, that is, while initData is still running.
+        // No request is sent while getdata is false, that is, while a request is still pending;
+        // its response fills the list and hides the indicators.
         if (getdata) {
             initData();
         }
-        // onLoad hides the indicators on a fixed timer, not when the response arrives.
-        onLoad();
     }
 
     @Override
     public void onLoadMore() {
-        // Refresh is disabled until onLoad's timer fires, so it cannot clear the list during this
-        // load.
+        // Refresh is disabled until the response or failure calls onLoad, so it cannot clear the
+        // list during this load.
         xListView.setPullRefreshEnable(false);
         initData();
-        onLoad();
     }
 
     private void onLoad() {
-        // Runs after 3000 ms on the looper of the thread that called onLoad.
+        // Called from the request's callbacks; runs next on the looper of the thread that called it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +200,7 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
                 xListView.setPullRefreshEnable(true);
             }
 
-        }, 3000);
+        }, 0);
     }
 
     /**

@@ -48,8 +48,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	 */
 	private int page = 0;
 	/**
-	 * Cleared when a request starts and set again as soon as the asynchronous post is issued, not
-	 * when its response arrives.
+	 * Cleared when a request starts and set again when its response or failure arrives.
 	 */
 	boolean getdata;
 	@Override
@@ -66,6 +65,8 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
+		// A view built again for this fragment gets the adapter that exists.
+		if(myadapter!=null) xListView.setAdapter(myadapter);
 		initData();
 		
 		return view;
@@ -103,6 +104,8 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 			
 			@Override
 			public void onSuccess(Object t) {
+				getdata = true;
+				onLoad();
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					int code = jsonObject.getInt("code");
@@ -152,6 +155,8 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
+				onLoad();
 				if (getActivity() != null
 						&& !getActivity().isFinishing()) {
 			           if (progressHUD != null
@@ -162,7 +167,6 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});  
-		getdata = true;
 	}
 	
 	
@@ -175,7 +179,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		// Pull-up stays disabled until onLoad re-enables it three seconds later.
+		// Pull-up stays disabled until the response or failure calls onLoad.
 		xListView.setPullLoadEnable(false);
 		page=0;
 		// The list is emptied before the new request is issued, so it shows no rows until the
@@ -190,7 +194,6 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 		if(getdata){
 			initData();
 		}
-		onLoad();
 		
 	}
 	
@@ -200,13 +203,13 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
 		initData();
-		onLoad();
 		
 	}
 	
 
 	/**
-	 * Resets the header and footer after a fixed 3000 ms, whether or not the request has finished.
+	 * Resets the header and footer; the request's callbacks call it once the response or failure
+	 * arrives.
 	 */
 	private void onLoad() {
 		Handler mHandler = new Handler();
@@ -219,7 +222,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 				xListView.setPullLoadEnable(true);
 				xListView.setPullRefreshEnable(true);
 			}
-		}, 3000);
+		}, 0);
 
 	}
 	

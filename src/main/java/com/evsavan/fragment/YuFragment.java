@@ -79,7 +79,9 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 
 					@Override
 					public void onSuccess(Object t) {
-
+						getdata = true;
+						onLoad();
+						if (getActivity() == null) return;
 						try {
 							JSONObject jsonObject = new JSONObject(t.toString());
 							if (jsonObject.getInt("code") == 1) {
@@ -128,6 +130,9 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						getdata = true;
+						onLoad();
+						if (getActivity() == null) return;
 						if (!getActivity().isFinishing() && progressHUD != null) {
 							if (progressHUD.isShowing()) {
 								progressHUD.cancel();
@@ -136,8 +141,6 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 						super.onFailure(t, errorNo, strMsg);
 					}
 				});
-
-		getdata = true;
 	}
 
 	public void setPosition(int position) {
@@ -213,7 +216,6 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 			initData();
 
 		}
-		onLoad();
 
 	}
 
@@ -222,10 +224,9 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 
 		xListView.setPullRefreshEnable(false);
 		initData();
-		onLoad();
 	}
 
-	// Resets the list's refresh/load-more state after a fixed delay
+	// Resets the list's refresh/load-more state once the request's response or failure arrives
 	private void onLoad() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -236,7 +237,7 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 				xListView.setPullLoadEnable(true);
 				xListView.setPullRefreshEnable(true);
 			}
-		}, 3000);
+		}, 0);
 	}
 
 }
