@@ -85,7 +85,7 @@ public class AddGoodsActivity extends Activity implements
 		// The img src is a drawable resource ID in decimal. imageGetter parses it with
 		// Integer.parseInt, so any non-integer src throws NumberFormatException.
 		et_search.setHint(Html
-				.fromHtml("<img src=\"2130837707\" /> 搜索宝贝,品牌",
+				.fromHtml("<img src=\"" + R.drawable.search_icon + "\" /> 搜索宝贝,品牌",
 						imageGetter, null));
 		et_search.setGravity(Gravity.CENTER);
 		et_search.setBackgroundResource(R.drawable.serach_white_bg);
@@ -287,6 +287,7 @@ public class AddGoodsActivity extends Activity implements
 					// Old brands are dropped before the request. If it fails or code is not 1,
 					// rights stays empty.
 					rights.clear();
+					if (myGridViewAdapter != null) myGridViewAdapter.notifyDataSetChanged();
 						FinalHttp finalHttp = new FinalHttp();
 						AjaxParams params = new AjaxParams();
 						params.put("type_id", lefts.get(position).getId());
@@ -295,13 +296,16 @@ public class AddGoodsActivity extends Activity implements
 							public void onSuccess(Object t) {
 								try {
 									JSONObject jsonObject = new JSONObject(t.toString());
-									if (jsonObject.getInt("code")==1) {
+									// Only the reply for the type now highlighted fills the grid,
+									// and it replaces what an earlier reply left there.
+									if (jsonObject.getInt("code")==1 && position == old_color_change_item) {
 										// Cache per type is named "leftsid" plus the type ID, so
 										// type 7 gives leftsid7.json. It is deleted first for the
 										// same append reason as above.
 										DeleteFileIfIsExists("leftsid"+lefts.get(position).getId());
 										put(t.toString(),"leftsid"+lefts.get(position).getId());
 										JSONArray jsonArray_right = jsonObject.getJSONArray("brand_list");
+										rights.clear();
 										for (int i = 0; i < jsonArray_right.length(); i++) {
 											JSONObject jsonObject2 = jsonArray_right.getJSONObject(i);
 											String id = jsonObject2.getString("id");

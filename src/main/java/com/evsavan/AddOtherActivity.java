@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -147,14 +149,15 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 		addOtherPrice = new HashMap<String, Object>();
 		addOtherPrice.put("A", "");
 		addOtherPrice.put("B", "");
-		otherPrices.add(addOtherPrice);
-		otherPrices.add(addOtherPrice);
+		addOtherPrice.put("C", "");// 规格值
+		otherPrices.add(new HashMap<String, Object>(addOtherPrice));
+		otherPrices.add(new HashMap<String, Object>(addOtherPrice));
 		listView1.setAdapter(myadapter);
 		fooder.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				otherPrices.add(addOtherPrice);
+				otherPrices.add(new HashMap<String, Object>(addOtherPrice));
 				myadapter.notifyDataSetChanged();
 			}
 		});
@@ -779,11 +782,11 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					ops.clear();
-					int childCount = AddOtherActivity.this.listView1
-							.getChildCount() - 1;
+					// 每一行（包括滚出屏幕的）都按数据建出来读
+					int childCount = otherPrices.size();
 					for (int i = 0; i < childCount; i++) {
-						LinearLayout childAt = (LinearLayout) AddOtherActivity.this.listView1
-								.getChildAt(i);
+						LinearLayout childAt = (LinearLayout) myadapter.getView(i,
+								null, listView1);
 						EditText et_spec_title = (EditText) childAt
 								.findViewById(R.id.et_spec_title);
 						TextView tv_spec_title = (TextView) childAt
@@ -848,7 +851,7 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 							JSONObject jsonObject = new JSONObject(t.toString());
 							// 响应码
 							String msg = jsonObject.getString("msg");
-							products_id = jsonObject.getString("products_id");
+							products_id = jsonObject.optString("products_id");
 							int code = jsonObject.getInt("code");
 							if (code == 1) {
 								if (!"".equals(products_id)) {
@@ -858,6 +861,11 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 									}
 									FaBuGuige();
 								}
+							} else {
+								if (loading != null && !isFinishing()) {
+									loading.cancel();
+								}
+								Toast.makeText(AddOtherActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -968,6 +976,9 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 																					}
 																				}
 																			} else {
+																				// 图片未传上，告知用户
+																				Toast.makeText(AddOtherActivity.this, jsonObject.optString("msg"),
+																						Toast.LENGTH_SHORT).show();
 																				if (photoList
 																						.size() > 0) {
 																					photoList
@@ -1051,6 +1062,9 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 																											}
 																										}
 																									} else {
+																										// 图片未传上，告知用户
+																										Toast.makeText(AddOtherActivity.this, jsonObject.optString("msg"),
+																												Toast.LENGTH_SHORT).show();
 																										if (photoList2
 																												.size() > 0) {
 																											photoList2
@@ -1080,6 +1094,8 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 											public void onFailure(
 													Throwable t, int errorNo,
 													String strMsg) {
+												Toast.makeText(AddOtherActivity.this, "网络异常，请检查网络后重试",
+														Toast.LENGTH_SHORT).show();
 												super.onFailure(t, errorNo,
 														strMsg);
 											}
@@ -1154,6 +1170,18 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 					.toString());
 			EditText et_spec_price = (EditText) inflate
 					.findViewById(R.id.et_spec_price);
+			et_spec_price.setText(otherPrices.get(position).get("C").toString());
+			et_spec_price.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				public void afterTextChanged(Editable s) {
+					otherPrices.get(position).put("C", s.toString());
+				}
+			});
 			LinearLayout ll_data = (LinearLayout) inflate
 					.findViewById(R.id.ll_data);
 			tv_spec_title.setOnClickListener(new OnClickListener() {
@@ -1188,6 +1216,7 @@ public class AddOtherActivity extends Activity implements OnClickListener {
 												.getTitle());
 										hashMap.put("B", guiges.get(position)
 												.getId());
+										hashMap.put("C", otherPrices.get(xuanze).get("C"));
 										otherPrices.set(xuanze, hashMap);
 										myadapter.notifyDataSetChanged();
 										if (create1 != null) {

@@ -115,15 +115,21 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
                             myadapter = new MyAdapter();
                             xListView.setAdapter(myadapter);
                         }
+                        page = page+1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                page = page+1;
+                getdata = true;
                 super.onSuccess(t);
             }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                getdata = true;
+                super.onFailure(t, errorNo, strMsg);
+            }
         });
-        getdata = true;
     }
 
     public View getViewByPosition(int pos, ListView listView) {
@@ -191,6 +197,7 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
         page = 0;
         addProducts.clear();
         hashMaps.clear();
+        needUps.clear();
         if(myadapter == null){
             myadapter = new MyAdapter();
             xListView.setAdapter(myadapter);
@@ -205,7 +212,8 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
     @Override
     public void onLoadMore() {
         xListView.setPullRefreshEnable(false);
-        initData();
+        if(getdata)
+            initData();
         onLoad();
     }
 
@@ -268,6 +276,8 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
                 tv_option_value.setText(addProducts.get(position).getOption_value()+addProducts.get(position).getOption_unit());
             }
             tv_price.setText(hashMaps.get(position).get("price").toString());
+            // 行重建时保留勾选
+            ck.setChecked(needUps.contains(new NeedUp(addProducts.get(position).getProducts_id(), "")));
             ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -310,6 +320,8 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
                     save.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // 改价后该行重建为未勾选，旧价格的勾选一并取消
+                            needUps.remove(new NeedUp(addProducts.get(position).getProducts_id(), ""));
                             HashMap<String,Object> hashMap = new HashMap<String, Object>();
                             hashMap.put("price", et_new_price.getText().toString());
                             hashMaps.set(position,hashMap);

@@ -65,8 +65,8 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 	 */
 	private GridView gridView;
 	/**
-	 * Each ex_search response replaces this array. MyListGirdadapter and the nested grids read it
-	 * by position when they draw, not when they are created.
+	 * Each ex_search response for the highlighted category replaces this array. MyListGirdadapter
+	 * and the nested grids read it by position when they draw, not when they are created.
 	 */
 	private JSONArray ja_sub_t_brand;
 
@@ -199,6 +199,8 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 												@Override
 												public void onSuccess(Object o) {
 													JSONObject jsonObject = null;
+													// 已点了别的分类时，第一个分类的回复作废
+													if (old_color_change_item != 0) return;
 													try {
 														jsonObject = new JSONObject(o.toString());
 														 ja_sub_t_brand = jsonObject.getJSONArray("sub_t_brand");
@@ -505,6 +507,8 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 								@Override
 								public void onSuccess(Object o) {
 									JSONObject jsonObject = null;
+									// 只接收当前选中分类的回复
+									if (position != old_color_change_item) return;
 									try {
 										jsonObject = new JSONObject(o.toString());
 										ja_sub_t_brand = jsonObject.getJSONArray("sub_t_brand");
@@ -512,6 +516,9 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 										if (ja_sub_t_brand.length()>0){
 											girdadapter=new MyListGirdadapter();
 											my_listview.setAdapter(girdadapter);
+										} else if (my_listview.getAdapter() != null) {
+											// 已有的适配器读同一个数组，数量变了要通知
+											((BaseAdapter) my_listview.getAdapter()).notifyDataSetChanged();
 										}
 
 									} catch (JSONException e) {

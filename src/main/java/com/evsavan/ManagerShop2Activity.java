@@ -313,11 +313,17 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 							e.printStackTrace();
 						}
 						page++;
+						getdata = true;
 						super.onSuccess(t);
 					}
 
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						getdata = true;
+						super.onFailure(t, errorNo, strMsg);
+					}
+
 				});
-		getdata = true;
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -390,7 +396,9 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.evsavan.application.MyApplication;
@@ -92,6 +93,7 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ManagerShopActivity.this, "暂无数据，请重载", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -145,6 +147,7 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 							on_sale="";
 							page=0;
 							typeList.clear();
+							if (pager.getAdapter() != null) pager.getAdapter().notifyDataSetChanged();
 							initData();
 						}
 					}).addSheetItem("上架商品", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -153,6 +156,7 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 							on_sale="1";
 							page=0;
 							typeList.clear();
+							if (pager.getAdapter() != null) pager.getAdapter().notifyDataSetChanged();
 							initData();
 						}
 					}).addSheetItem("下架商品", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -161,6 +165,7 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 							on_sale="0";
 							page=0;
 							typeList.clear();
+							if (pager.getAdapter() != null) pager.getAdapter().notifyDataSetChanged();
 							initData();
 						}
 					}).show();
@@ -183,9 +188,9 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * <b>功能描述：</b>使用ViewPager实现分页切换界面 <br>
 	 * <b>功能详细描述：</b><br>
-	 * FragmentPagerAdapter子类 <br>
+	 * FragmentStatePagerAdapter子类：换上新的适配器时旧页面被移除，不按位置复用 <br>
 	 */
-	public class MyPagerAdapter extends FragmentPagerAdapter {
+	public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
 		/**
 		 * 构造函数

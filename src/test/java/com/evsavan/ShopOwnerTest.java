@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shop owner's screens: goods from the catalogue, a new product, managing the shop's goods. */
 public class ShopOwnerTest extends AppTest {
@@ -125,6 +126,68 @@ public class ShopOwnerTest extends AppTest {
 	}
 
 	@Test
+	public void twoQuickTypeTapsShowOnlyTheLastTypesBrands() {
+		AddGoodsActivity add = start(AddGoodsActivity.class, new Intent());
+		settle();
+		View types = add.findViewById(R.id.listview_classes);
+		View brands = add.findViewById(R.id.gridview_classes);
+		clickText(types, "纸尿裤");
+		clickText(types, "辅食");
+		settle();
+		assertEquals(asList("禾苗", "果果园"), texts(brands));
+	}
+
+	/** Taps the shelve button when no row shows a check. */
+	private void shelveNothing(AddProductFromListActivity catalogue) {
+		ShadowToast.reset();
+		click(catalogue, R.id.tv_shangjia);
+		settle();
+		assertEquals("您未勾选需要上架的商品", toast());
+	}
+
+	@Test
+	public void aChangedPriceOrARefreshUnchecksTheRowAndTheNewPriceGoesOnSale() throws Exception {
+		AddProductFromListActivity catalogue = start(AddProductFromListActivity.class,
+				new Intent().putExtra("brand_id", "5").putExtra("keyword", ""));
+		settle();
+		ListView rows = (ListView) catalogue.findViewById(R.id.xlistView);
+		row(rows, "小飞象纸尿裤L码").findViewById(R.id.checkBox).performClick();
+		row(rows, "小飞象纸尿裤L码").findViewById(R.id.tv_gaijia).performClick();
+		View price = dialog();
+		((TextView) price.findViewById(R.id.et_new_price)).setText("89.00");
+		price.findViewById(R.id.save).performClick();
+		idle();
+		shelveNothing(catalogue);
+		row(rows, "小飞象纸尿裤L码").findViewById(R.id.checkBox).performClick();
+		click(catalogue, R.id.tv_shangjia);
+		settle();
+		assertEquals("上架成功", toast());
+		assertTrue(get("index&a=type_manage_shop&shop_id=1&type_id=21").contains("\"price\":\"89.00\",\"products_id\":\"7\""));
+		catalogue.onRefresh();
+		settle();
+		shelveNothing(catalogue);
+	}
+
+	/** Withdraws a category on the back end while a screen still offers it. */
+	private void withdrawType(String id) {
+		Object data = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "d");
+		List<?> types = ReflectionHelpers.getField(data, "types");
+		types.removeIf(type -> id.equals(ReflectionHelpers.getField(type, "id")));
+	}
+
+	@Test
+	public void aCategoryWithoutBrandsEmptiesTheBrandColumn() {
+		ChooseAddGoodsActivity choose = start(ChooseAddGoodsActivity.class, new Intent());
+		settle();
+		View groups = choose.findViewById(R.id.my_listview);
+		assertEquals(asList("婴幼儿奶粉", "牧原", "贝初", "孕产妇奶粉", "安妈"), texts(groups));
+		withdrawType("4");
+		((View) withText(choose.findViewById(R.id.listview_classes), "洗护").getParent()).performClick();
+		settle();
+		assertEquals(asList(), texts(groups));
+	}
+
+	@Test
 	public void theSearchBoxFindsCatalogueGoodsAndOnlyCheckedRowsGoOnSale() {
 		AddGoodsActivity add = start(AddGoodsActivity.class, new Intent());
 		type(add, R.id.et_search, "贝初");
@@ -186,19 +249,19 @@ public class ShopOwnerTest extends AppTest {
 		pickPicture(other, R.id.allPic2);
 	}
 
-	/** Chooses the spec option for the first spec row and types its value. */
-	private static void spec(AddOtherActivity other, String option, String value) {
+	/** Chooses the spec option for a spec row shown in the list and types its value. */
+	private static void spec(AddOtherActivity other, int row, String option, String value) {
 		ListView specs = (ListView) other.findViewById(R.id.listView1);
-		specs.getChildAt(0).findViewById(R.id.tv_spec_title).performClick();
+		specs.getChildAt(row - specs.getFirstVisiblePosition()).findViewById(R.id.tv_spec_title).performClick();
 		clickText(dialog().findViewById(R.id.listView), option);
 		idle();
-		((TextView) specs.getChildAt(0).findViewById(R.id.et_spec_price)).setText(value);
+		((TextView) specs.getChildAt(row - specs.getFirstVisiblePosition()).findViewById(R.id.et_spec_price)).setText(value);
 	}
 
 	/** Fills the product in with one spec and sends it, once its type is chosen. */
 	private void send(AddOtherActivity other) throws Exception {
 		fillIn(other);
-		spec(other, "净含量", "900");
+		spec(other, 0, "净含量", "900");
 		click(other, R.id.next);
 		settle();
 		await(other::isFinishing);
@@ -261,12 +324,37 @@ public class ShopOwnerTest extends AppTest {
 		assertFalse(other.isFinishing());
 		assertTrue(get("index&a=products_show&keyword=" + java.net.URLEncoder.encode("贝初有机", "UTF-8")).contains("\"code\":0"));
 
-		spec(other, "净含量", "900");
+		spec(other, 0, "净含量", "900");
 		server.stop();
 		click(other, R.id.next);
 		settle();
 		assertEquals("网络异常，请检查网络后重试", toast());
 		assertFalse(other.isFinishing());
+	}
+
+	@Test
+	public void specRowsScrolledOutOfTheListAreStoredToo() throws Exception {
+		AddOtherActivity other = addOther();
+		pickType(other);
+		fillIn(other);
+		ListView specs = (ListView) other.findViewById(R.id.listView1);
+		for (int i = 0; i < 6; i++) {
+			specs.setSelection(specs.getCount() - 1);
+			idle();
+			withText(specs, "+ 添加规格").performClick();
+			idle();
+		}
+		specs.setSelection(7);
+		idle();
+		spec(other, 7, "尺码", "L");
+		specs.setSelection(0);
+		idle();
+		assertTrue(specs.getLastVisiblePosition() < 7);
+		click(other, R.id.next);
+		settle();
+		await(other::isFinishing);
+		String detail = get("index&a=products_info&shop_id=1&products_id=13");
+		assertTrue(detail, detail.contains("\"option_title\":\"尺码\",\"option_value\":\"L\""));
 	}
 
 	@Test
@@ -341,5 +429,12 @@ public class ShopOwnerTest extends AppTest {
 		List<String> titles = titles((ListView) page.findViewById(R.id.listView));
 		assertEquals(3, titles.size());
 		assertTrue(titles.get(0).endsWith("牧原婴幼儿配方奶粉1段") && titles.get(2).endsWith("贝初婴儿配方奶粉1段"));
+
+		click(shop, R.id.tv_title);
+		clickText(dialog(), "下架商品");
+		settle();
+		assertEquals(asList("果泥"), texts(shop.findViewById(R.id.tabs)));
+		page = ((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).getChildAt(0);
+		assertEquals(asList("32果果园苹果泥"), titles((ListView) page.findViewById(R.id.listView)));
 	}
 }

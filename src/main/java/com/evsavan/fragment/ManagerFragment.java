@@ -105,20 +105,23 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 							myadapter = new MyAdapter();
 							xListView.setAdapter(myadapter);
 						}
-						
+						// The page advances only when it arrived.
+						page++;
 						
 					} 
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Runs after every successful HTTP response, including a code other than 1 or a
-				// parse failure, so the page advances in all of those cases.
-				page++;
+				getdata = true;
 				super.onSuccess(t);
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
+				super.onFailure(t, errorNo, strMsg);
+			}
 		});
-		
-		getdata = true;
 		
     }
 
@@ -143,7 +146,9 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-	    initData();
+		if(getdata){
+			initData();
+		}
 		onLoad();
 	}
 	
