@@ -97,15 +97,21 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 							myadapter = new Myadapter();
 							xListView.setAdapter(myadapter);
 						}
+						page++;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				page++;
+				getdata = true;
 				super.onSuccess(t);
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
+				super.onFailure(t, errorNo, strMsg);
+			}
 		});
-		getdata = true;
 	}
 
 	@Override
@@ -134,7 +140,8 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 								JSONObject jsonObject = new JSONObject(t.toString());
 								int code = jsonObject.getInt("code");
 								String msg = jsonObject.getString("msg");
-								if ("".equals(msg)) {
+								if (code != 1) {
+									Toast.makeText(CollectGoodsActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -243,6 +250,13 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 			store.setText(products.get(position).getShopname());
 			distance.setText(products.get(position).getRange() + "");
 			fb.display(img, "http://www.shop.example"+products.get(position).getProducts_img());
+			// a rebuilt row shows whether its shop/product pair is still selected
+			boolean checked = false;
+			for (int i = 0; i < collect_ids.size(); i++) {
+				checked |= collect_ids.get(i).equals(products.get(position).getShop_id())
+						&& product_ids.get(i).equals(products.get(position).getProducts_id());
+			}
+			ck.setChecked(checked);
 			
 			inflate.setOnClickListener(new View.OnClickListener() {
 				

@@ -87,15 +87,21 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 							myadapter = new MyAdapter();
 							xListView.setAdapter(myadapter);
 						}
+						page++;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				page++;
+				getdata = true;
 				super.onSuccess(t);
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
+				super.onFailure(t, errorNo, strMsg);
+			}
 		});
-		getdata = true;
 	}
 
 	@Override
@@ -123,7 +129,8 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 								JSONObject jsonObject = new JSONObject(t.toString());
 								int code = jsonObject.getInt("code");
 								String msg = jsonObject.getString("msg");
-								if ("".equals(msg)) {
+								if (code != 1) {
+									Toast.makeText(CollectShopsActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -226,6 +233,8 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 			CheckBox ck = (CheckBox) list_item_zhaopinqiuzzhi.findViewById(R.id.checkBox);
 			fb.display(img_shop_head, "http://www.shop.example"+collectShops.get(position).getImg());
 			tv_title.setText(collectShops.get(position).getShopname());
+			// a rebuilt row shows whether its shop is still selected
+			ck.setChecked(collect_ids.contains(collectShops.get(position).getShop_id()));
 			
 			ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				

@@ -112,7 +112,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 		initProductsListData();
 		
         // The img src is not a URL; imageGetter parses it as a resource id.
-        et_search.setHint(Html.fromHtml("<img src=\"2130837707\" /> 搜索宝贝,品牌", imageGetter, null));
+        et_search.setHint(Html.fromHtml("<img src=\"" + R.drawable.search_icon + "\" /> 搜索宝贝,品牌", imageGetter, null));
         et_search.setGravity(Gravity.CENTER);
         
         et_search.setBackgroundResource(R.drawable.serach_white_bg);
@@ -161,6 +161,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 		// Coordinates fall back to "0" when no location has been stored.
 		params.put("longitude",MyApplication.Userinfo.getString("longitude", "0"));
 		params.put("latitude", MyApplication.Userinfo.getString("latitude", "0"));
+		// A later request (sort, search, refresh or load-more) replaces params; the reply to an
+		// earlier one is then dropped, so an old query's rows never land in the new list.
+		final AjaxParams sent = params;
 		
 		finalHttp.post("http://www.shop.example/?g=interface&m=index&a=products_show", params, new AjaxCallBack<Object>() {
 
@@ -175,6 +178,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(Object t) {
+				if (sent != params) {
+					return;
+				}
 				String prod_id,psort,shop_id,img_big,longitude,latitude,shopname;
 				int range;
 				try {
@@ -219,8 +225,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 					e1.printStackTrace();
 				}
 				
-				// The page advances after every successful response, even when code is not 1 or
-				// the JSON fails to parse, so the next call asks for the following page.
+				// The page advances after every successful response to the current request, even
+				// when code is not 1 or the JSON fails to parse, so the next call asks for the
+				// following page.
 				page++;
 				if (!GoodsListActivity.this.isFinishing()
 						&& progressHUD != null && progressHUD.isShowing()) {
@@ -259,6 +266,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 			sort = "0";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		case R.id.tv_pri:
@@ -268,6 +276,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 			sort = "1";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		case R.id.tv_dist:
@@ -277,6 +286,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 			sort = "2";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		default:

@@ -53,6 +53,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 	private FinalBitmap fb;
 	private String keyword = "";
 	private DecimalFormat df;
+	private AjaxParams params;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 
 		et_search.setHint(Html
 				.fromHtml(
-						"<img src=\"2130837707\" /> "+"搜索宝贝,品牌",
+						"<img src=\"" + R.drawable.search_icon + "\" /> "+"搜索宝贝,品牌",
 						imageGetter, null));
 		et_search.setGravity(Gravity.CENTER);
 		et_search.setBackgroundResource(R.drawable.serach_white_bg);
@@ -130,7 +131,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 		// onSuccess.
 		getdata=false;
 		FinalHttp finalHttp = new FinalHttp();
-		AjaxParams params = new AjaxParams();
+		params = new AjaxParams();
 
 		// A missing or empty type_id or brand_id is sent as "", so the parameter is always
 		// present.
@@ -156,10 +157,16 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 		// Without a stored position, "0" is sent for both coordinates.
 		params.put("longitude", MyApplication.Userinfo.getString("longitude", "0"));
 		params.put("latitude", MyApplication.Userinfo.getString("latitude", "0"));
+		// A later request (sort, search, refresh or load-more) replaces params; the reply to an
+		// earlier one is then dropped, so an old sort's rows never land in the new list.
+		final AjaxParams sent = params;
 		finalHttp.post("http://www.shop.example/?g=interface&m=index&a=products_show", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
+						if (sent != params) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(t.toString());
 							int code = jsonObject.getInt("code");
@@ -216,8 +223,8 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// The page advances after every HTTP success, even when code is not 1 or
-						// the JSON fails to parse.
+						// The page advances after every HTTP success to the current request, even
+						// when code is not 1 or the JSON fails to parse.
 						page++;
 						super.onSuccess(t);
 					}
@@ -239,6 +246,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 			sort = "0";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		case R.id.tv_pri://价格排序
@@ -248,6 +256,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 			sort = "1";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		case R.id.tv_dist://距离排序
@@ -257,6 +266,7 @@ public class SecGoodsListActivity extends Activity implements OnClickListener,
 			sort = "2";
 			page = 0;
 			products.clear();
+			if (myadapter != null) myadapter.notifyDataSetChanged();
 			initProductsListData();
 			break;
 		default:

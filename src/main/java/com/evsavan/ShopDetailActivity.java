@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -149,6 +150,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ShopDetailActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				}
 				if(!isFinishing() && progressHUD != null && progressHUD.isShowing()) {
 					progressHUD.cancel();
@@ -226,7 +228,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
 		case R.id.ll_find_how_to_go: //如何前往
-			if("".equals(longitude) || "".equals(latitude)) {
+			if(TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
 				Toast.makeText(this, "商家未设置地理位置", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent toAMapActivity = new Intent(this, AMapActivity2.class);

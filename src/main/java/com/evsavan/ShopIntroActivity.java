@@ -90,7 +90,7 @@ public class ShopIntroActivity extends FragmentActivity implements
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", getIntent().getStringExtra("shop_id"));
-		params.put("personal_id", getIntent().getStringExtra("personal_id"));
+		params.put("personal_id", MyApplication.Userinfo.getString("personal_id", ""));
 		params.put("longitude", MyApplication.Userinfo.getString("longitude", "0"));
 		params.put("latitude", MyApplication.Userinfo.getString("latitude", "0"));
 		params.put("page", "0");
@@ -164,6 +164,7 @@ public class ShopIntroActivity extends FragmentActivity implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ShopIntroActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				}
 
 				if (!ShopIntroActivity.this.isFinishing() && progressHUD != null

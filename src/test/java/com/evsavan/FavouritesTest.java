@@ -1,9 +1,12 @@
 package com.evsavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -77,5 +80,41 @@ public class FavouritesTest extends AppTest {
 		ShopDetailActivity shop = next(shops, ShopDetailActivity.class);
 		settle();
 		assertEquals("宝贝佳母婴超市", text(shop, R.id.shopname));
+	}
+
+	@Test
+	public void aCheckStaysShownWhenItsRowIsRebuiltAndAfterARefresh() {
+		collect(GoodDetaiBijialActivity.class, R.id.iv_baby_collection, "6", "1");
+		collect(GoodDetaiBijialActivity.class, R.id.iv_baby_collection, "2", "4");
+		collect(ShopDetailActivity.class, R.id.to_this_shop, null, "2");
+		collect(ShopDetailActivity.class, R.id.to_this_shop, null, "3");
+		keepsItsChecks(open(CollectGoodsActivity.class), R.id.gridView);
+		keepsItsChecks(open(CollectShopsActivity.class), R.id.xlistView);
+	}
+
+	/** A checked row, built again (as on scrolling back) or refreshed, shows its check; unchecked there, it is not deleted. */
+	private void keepsItsChecks(Activity screen, int list) {
+		List<List<String>> before = shown((ListView) screen.findViewById(list));
+		check(screen, list, 0);
+		assertTrue(box(screen, list, 0).isChecked());
+		box(screen, list, 0).setChecked(false);
+		click(screen, R.id.tv_del);
+		assertEquals("您未选择要删除的收藏商品", toast());
+
+		check(screen, list, 1);
+		ListView rows = (ListView) screen.findViewById(list);
+		long now = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		settle();
+		assertTrue(box(screen, list, 1).isChecked());
+		click(screen, R.id.tv_del);
+		settle();
+		assertEquals(before.subList(0, 1), shown(rows));
+	}
+
+	private static CheckBox box(Activity screen, int list, int row) {
+		return (CheckBox) rows((ListView) screen.findViewById(list)).get(row).findViewById(R.id.checkBox);
 	}
 }

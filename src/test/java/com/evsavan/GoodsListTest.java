@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GoodsListTest extends AppTest {
 	@Before
@@ -149,5 +150,30 @@ public class GoodsListTest extends AppTest {
 		next(screen, GoodDetaiBijialActivity.class);
 		search(screen, "玩具");
 		assertNoRows(list(screen));
+	}
+
+	@Test
+	public void aSortTabEmptiesTheListAtOnceAndOnlyTheLastTabTappedFillsIt() {
+		for (Class<? extends Activity> screen : List.of(GoodsListActivity.class, SecGoodsListActivity.class)) {
+			Activity byDistance = open(screen, "1", "", "");
+			click(byDistance, R.id.tv_dist);
+			assertNoRows(list(byDistance));
+			settle();
+
+			Activity both = open(screen, "1", "", "");
+			inFlight(() -> {
+				click(both, R.id.tv_pri);
+				click(both, R.id.tv_dist);
+			});
+			assertEquals(shown(list(byDistance)), shown(list(both)));
+		}
+	}
+
+	/** Runs the steps while the back end holds its answers, so that their requests are in flight together. */
+	private void inFlight(Runnable steps) {
+		synchronized (ReflectionHelpers.getField(server, "store")) {
+			steps.run();
+		}
+		settle();
 	}
 }

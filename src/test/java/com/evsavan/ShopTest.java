@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,11 +20,15 @@ import android.widget.ListView;
 import com.evsavan.application.MyApplication;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ShopTest extends AppTest {
 	@Before
@@ -113,6 +120,32 @@ public class ShopTest extends AppTest {
 		GoodDetaiBijialActivity detail = next(intro, GoodDetaiBijialActivity.class);
 		assertEquals("6", detail.getIntent().getStringExtra("products_id"));
 		assertEquals("1", detail.getIntent().getStringExtra("shop_id"));
+	}
+
+		@Test
+	public void aPullWhileATypeStillLoadsShowsItsGoodsOnce() throws InterruptedException {
+		ShopDetailActivity shop = shop("1");
+		click(shop, R.id.tv_shop_good);
+		Object store = ReflectionHelpers.getField(server, "store");
+		ShopIntroActivity intro;
+		synchronized (store) { // the back end answers the shop once the screen is up
+			intro = next(shop, ShopIntroActivity.class);
+		}
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(FinalHttp.class, "executor");
+		while (!server.idle() || requests.getActiveCount() > 0) {
+			Thread.sleep(20);
+		}
+		synchronized (store) { // and holds the answers for the types, which the shop's answer asks for
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = list(intro, 0);
+			long now = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		}
+		settle();
+		assertEquals(List.of(List.of("牧原婴幼儿配方奶粉1段", "售价:258.00"), List.of("牧原较大婴儿配方奶粉2段", "售价:249.00"),
+				List.of("贝初婴儿配方奶粉1段", "售价:229.00")), shown(list(intro, 0)));
 	}
 
 	private static ListView list(ShopIntroActivity intro, int tab) {

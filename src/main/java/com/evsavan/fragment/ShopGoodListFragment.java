@@ -109,18 +109,25 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 
 									xListView.setAdapter(myadapter);
 								}
+								page++;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
-						page++;
+						getdata = true;
+						onLoad();
 						super.onSuccess(t);
 					}
 
-				});
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						getdata = true;
+						onLoad();
+						super.onFailure(t, errorNo, strMsg);
+					}
 
-		getdata = true;
+				});
 	}
 
 	public void setPosition(String position) {
@@ -204,7 +211,6 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 		if (getdata) {
 			initData();
 		}
-		onLoad();
 
 	}
 
@@ -213,12 +219,11 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 
 		xListView.setPullRefreshEnable(false);
 		initData();
-		onLoad();
 	}
 
-	// Resets the list's refresh/load-more state after a fixed delay
+	// Resets the list's refresh/load-more state once the request has been answered
 	private void onLoad() {
-		new Handler().postDelayed(new Runnable() {
+		new Handler().post(new Runnable() {
 			public void run() {
 
 				xListView.stopRefresh();
@@ -229,7 +234,7 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 
 
 			}
-		}, 3000);
+		});
 	}
 
 	public void setShopId(String shop_id) {
