@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -88,6 +90,14 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
 		}
 		return start(type, intent);
+	}
+
+	/** Pulls the list down from its top, as a user asks for a refresh. */
+	protected static void pull(View list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Hands the result the finished callee set back to its caller, which started it with the request intent. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -103,10 +101,7 @@ public class FavouritesTest extends AppTest {
 
 		check(screen, list, 1);
 		ListView rows = (ListView) screen.findViewById(list);
-		long now = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(rows);
 		settle();
 		assertTrue(box(screen, list, 1).isChecked());
 		click(screen, R.id.tv_del);

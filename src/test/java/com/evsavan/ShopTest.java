@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -122,7 +120,7 @@ public class ShopTest extends AppTest {
 		assertEquals("1", detail.getIntent().getStringExtra("shop_id"));
 	}
 
-		@Test
+	@Test
 	public void aPullWhileATypeStillLoadsShowsItsGoodsOnce() throws InterruptedException {
 		ShopDetailActivity shop = shop("1");
 		click(shop, R.id.tv_shop_good);
@@ -137,11 +135,7 @@ public class ShopTest extends AppTest {
 		}
 		synchronized (store) { // and holds the answers for the types, which the shop's answer asks for
 			shadowOf(Looper.getMainLooper()).idle();
-			ListView list = list(intro, 0);
-			long now = SystemClock.uptimeMillis();
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+			pull(list(intro, 0));
 		}
 		settle();
 		assertEquals(List.of(List.of("牧原婴幼儿配方奶粉1段", "售价:258.00"), List.of("牧原较大婴儿配方奶粉2段", "售价:249.00"),
