@@ -190,7 +190,7 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
 
     private void onLoad() {
         // Called from the request's callbacks; runs next on the looper of the thread that called it.
-        new Handler().postDelayed(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 xListView.stopRefresh();
@@ -200,7 +200,7 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
                 xListView.setPullRefreshEnable(true);
             }
 
-        }, 0);
+        });
     }
 
     /**

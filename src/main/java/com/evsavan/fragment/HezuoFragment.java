@@ -213,7 +213,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	 */
 	private void onLoad() {
 		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				xListView.stopRefresh();// 停止刷新
@@ -222,7 +222,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 				xListView.setPullLoadEnable(true);
 				xListView.setPullRefreshEnable(true);
 			}
-		}, 0);
+		});
 
 	}
 	

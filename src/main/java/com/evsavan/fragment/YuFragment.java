@@ -228,7 +228,7 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 
 	// Resets the list's refresh/load-more state once the request's response or failure arrives
 	private void onLoad() {
-		new Handler().postDelayed(new Runnable() {
+		new Handler().post(new Runnable() {
 			public void run() {
 
 				xListView.stopRefresh();
@@ -237,7 +237,7 @@ public class YuFragment extends Fragment implements XListView.IXListViewListener
 				xListView.setPullLoadEnable(true);
 				xListView.setPullRefreshEnable(true);
 			}
-		}, 0);
+		});
 	}
 
 }
