@@ -59,6 +59,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the steps while the back end holds its answers, so that their requests are in flight together; then settles. */
+	protected void inFlight(Runnable steps) {
+		synchronized (ReflectionHelpers.getField(server, "store")) {
+			steps.run();
+		}
+		settle();
+	}
+
 	/** Runs the main looper until the condition holds. */
 	protected void await(BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean();) {

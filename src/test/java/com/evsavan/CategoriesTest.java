@@ -17,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CategoriesTest extends AppTest {
 	private static final List<List<String>> MILK = List.of(List.of("婴幼儿奶粉", "牧原", "贝初"), List.of("孕产妇奶粉", "安妈"));
@@ -96,13 +95,9 @@ public class CategoriesTest extends AppTest {
 
 	@Test
 	public void typesThatArriveAfterTheScreenIsLeftShowWhenItReturns() {
-		ActivityController<SecondActivity> leaving;
-		synchronized (ReflectionHelpers.getField(server, "store")) {
-			// the back end answers once the screen has been left
-			leaving = Robolectric.buildActivity(SecondActivity.class, new Intent()).setup();
-			leaving.pause().saveInstanceState(new Bundle()).stop();
-		}
-		settle();
+		ActivityController<SecondActivity> leaving = Robolectric.buildActivity(SecondActivity.class, new Intent());
+		// the back end answers once the screen has been left
+		inFlight(() -> leaving.setup().pause().saveInstanceState(new Bundle()).stop());
 		leaving.restart().resume();
 		settle();
 		assertEquals(List.of("[奶粉]", "纸尿裤", "辅食", "洗护", "其他"), typeNames(leaving.get()));

@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class GoodsListTest extends AppTest {
 	@Before
@@ -169,11 +168,4 @@ public class GoodsListTest extends AppTest {
 		}
 	}
 
-	/** Runs the steps while the back end holds its answers, so that their requests are in flight together. */
-	private void inFlight(Runnable steps) {
-		synchronized (ReflectionHelpers.getField(server, "store")) {
-			steps.run();
-		}
-		settle();
-	}
 }

@@ -133,11 +133,10 @@ public class ShopTest extends AppTest {
 		while (!server.idle() || requests.getActiveCount() > 0) {
 			Thread.sleep(20);
 		}
-		synchronized (store) { // and holds the answers for the types, which the shop's answer asks for
+		inFlight(() -> { // and holds the answers for the types, which the shop's answer asks for
 			shadowOf(Looper.getMainLooper()).idle();
 			pull(list(intro, 0));
-		}
-		settle();
+		});
 		assertEquals(List.of(List.of("牧原婴幼儿配方奶粉1段", "售价:258.00"), List.of("牧原较大婴儿配方奶粉2段", "售价:249.00"),
 				List.of("贝初婴儿配方奶粉1段", "售价:229.00")), shown(list(intro, 0)));
 	}
