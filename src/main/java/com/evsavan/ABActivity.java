@@ -94,7 +94,7 @@ public class ABActivity extends Activity implements View.OnClickListener {
 						progressHUD.cancel();
 					}
 				}
-				Toast.makeText(ABActivity.this, "网络异常，请检查网络后重试", 0).show();
+				Toast.makeText(ABActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

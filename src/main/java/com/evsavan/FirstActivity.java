@@ -191,7 +191,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
         initType();
         JPushInterface.setAlias(this, MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim(), new TagAliasCallback() {
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {	
+			public void gotResult(int responseCode, String alias, Set<String> tags) {	
 			}
 		});
 
@@ -233,9 +233,9 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 	//获取一级栏目
 	private void initCateListData(){
 		FinalHttp finalHttp=new FinalHttp();
-		AjaxParams sss=new AjaxParams();
-		sss.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
-		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", sss, new AjaxCallBack<Object>() {
+		AjaxParams params=new AjaxParams();
+		params.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
+		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", params, new AjaxCallBack<Object>() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(Object t) {
@@ -287,8 +287,8 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 						String title01=ja_brand_list.getJSONObject(1).getString("title");
 						tv_b01.setText(title01);
 						JSONObject ad_list_01=ja_brand_list.getJSONObject(1).getJSONObject("ad_list");
-						String id01=ad_list_01.getString("id");;
-						String title1=ad_list_01.getString("title");;
+						String id01=ad_list_01.getString("id");
+						String title1=ad_list_01.getString("title");
 						String img01="http://www.babymall.example"+ad_list_01.getString("img");
 						String ad_index01=ad_list_01.getString("ad_index");
 						String flag01=ad_list_01.getString("flag");
@@ -316,8 +316,8 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 						String title02=ja_brand_list.getJSONObject(2).getString("title");
 						tv_b02.setText(title02);
 						JSONObject ad_list_02=ja_brand_list.getJSONObject(2).getJSONObject("ad_list");
-						String id02=ad_list_02.getString("id");;
-						String title2=ad_list_02.getString("title");;
+						String id02=ad_list_02.getString("id");
+						String title2=ad_list_02.getString("title");
 						String img02="http://www.babymall.example"+ad_list_02.getString("img");
 						String ad_index02=ad_list_02.getString("ad_index");
 						String flag02=ad_list_02.getString("flag");
@@ -391,13 +391,13 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 	//上方滚动公告
 	private void initTopScrollAds() {	
 		FinalHttp finalHttp=new FinalHttp();
-		AjaxParams sss=new AjaxParams();
-		sss.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
-		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", sss, new AjaxCallBack<Object>() {
+		AjaxParams params=new AjaxParams();
+		params.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
+		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {
-				JSONObject jo_ad_list=null;;
+				JSONObject jo_ad_list=null;
 				try {
 					jo_ad_list = new JSONObject(t.toString()).getJSONObject("ad_list");
 					JSONArray ja_top_title=jo_ad_list.getJSONArray("top_title");
@@ -432,9 +432,9 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 	//获取(页面上层)广告图片top_img
 	private void initTopBanner() {	
 		FinalHttp finalHttp=new FinalHttp();
-		AjaxParams sss=new AjaxParams();
-		sss.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
-		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", sss, new AjaxCallBack<Object>() {
+		AjaxParams params=new AjaxParams();
+		params.put("area_id", MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());
+		finalHttp.post("http://www.babymall.example/index.php?g=interface&m=index&a=index", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				if (!isFinishing() && progressHUD != null && !progressHUD.isShowing()) {
@@ -446,7 +446,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(Object t) {
 				JSONObject jsonObject;
-				JSONObject jo_ad_list=null;;
+				JSONObject jo_ad_list=null;
 				try {
 					jsonObject = new JSONObject(t.toString());
 					jo_ad_list = jsonObject.getJSONObject("ad_list");
@@ -549,7 +549,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 		viewPager2.setAdapter(imagePagerAdapter);
 		indicator.setViewPager(viewPager2);
 		imagePagerAdapter.notifyDataSetChanged();
-		indicator.setOrientation(0);
+		indicator.setOrientation(LinearLayout.HORIZONTAL);
 		viewPager2.setInterval(3500);
 		viewPager2.setSlideBorderMode(0);
 		viewPager2.setCycle(true);
@@ -861,7 +861,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
     			initCateListData();
     	        JPushInterface.setAlias(this, MyApplication.Userinfo.getString("city_id", "").toString().replace("分站", "").toString().trim(), new TagAliasCallback() {
     				@Override
-    				public void gotResult(int arg0, String arg1, Set<String> arg2) {	
+    				public void gotResult(int responseCode, String alias, Set<String> tags) {	
     				}
     			});
     		}

@@ -192,6 +192,5 @@ public class FourthActivity extends Activity implements View.OnClickListener{
 		}
 		tv_name.setText(Userinfo.getString("name", ""));
 		fb.display(head, Userinfo.getString("img", ""));
-		fb.display(head, Userinfo.getString("img", ""));
 	}
 }

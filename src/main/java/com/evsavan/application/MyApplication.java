@@ -88,11 +88,11 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(config);
 	}
 	
-	public DisplayImageOptions getOptions(int R_drawable_XXXX) {
+	public DisplayImageOptions getOptions(int drawableId) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R_drawable_XXXX).
-				showImageForEmptyUri(R_drawable_XXXX).
-				showImageOnFail(R_drawable_XXXX)
+		.showImageOnLoading(drawableId).
+				showImageForEmptyUri(drawableId).
+				showImageOnFail(drawableId)
 				.resetViewBeforeLoading(true)
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
