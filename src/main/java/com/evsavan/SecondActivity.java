@@ -630,10 +630,10 @@ public class SecondActivity extends FragmentActivity {
 			column_field.setAccessible(true);
 			column = (Integer) column_field.get(gridView);
 
-			Field horizontalSpacing_field = clazz
+			Field verticalSpacing_field = clazz
 					.getDeclaredField("mVerticalSpacing");
-			horizontalSpacing_field.setAccessible(true);
-			horizontalBorderHeight = (Integer) horizontalSpacing_field
+			verticalSpacing_field.setAccessible(true);
+			horizontalBorderHeight = (Integer) verticalSpacing_field
 					.get(gridView);
 
 		} catch (Exception e) {

@@ -396,10 +396,10 @@ public class SecondActivitybackUp extends FragmentActivity {
             column.setAccessible(true);
             columns = (Integer) column.get(gridView);
             // 利用反射，取得行间的横向分割线高度（纵向间距）
-            Field horizontalSpacing = clazz
+            Field verticalSpacing = clazz
                     .getDeclaredField("mVerticalSpacing");
-            horizontalSpacing.setAccessible(true);
-            horizontalBorderHeight = (Integer) horizontalSpacing.get(gridView);
+            verticalSpacing.setAccessible(true);
+            horizontalBorderHeight = (Integer) verticalSpacing.get(gridView);
         } catch (Exception e) {
             e.printStackTrace();
         }
