@@ -537,8 +537,8 @@ public class SecondActivity extends FragmentActivity {
 		StringBuffer str = new StringBuffer();
 		try {
 			File urlFile;
-			String SDPATH = Environment.getExternalStorageState();
-			if (SDPATH.equals(Environment.MEDIA_MOUNTED)) {
+			String storageState = Environment.getExternalStorageState();
+			if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 				urlFile = new File("/mnt/sdcard/evsavan/"+name+".json");
 				if (urlFile.exists()) {
 					FileInputStream inputStream = new FileInputStream(urlFile);

@@ -163,8 +163,8 @@ public class SecondActivitybackUp extends FragmentActivity {
                             JSONObject obj = jsonArray_left.getJSONObject(i);
                             String id = obj.getString("id");
                             String name = obj.getString("title");
-                            Left stu = new Left(id, name);
-                            lefts.add(stu);
+                            Left left = new Left(id, name);
+                            lefts.add(left);
                         }
                         if (lefts.size() != 0) {
                             // One text color per category; index 0 starts highlighted, matching

@@ -46,7 +46,7 @@ public class RightFragment extends Fragment {
 	}
 
 	/**
-	 * Must be set before onCreateView, because init2 reads it immediately.
+	 * Must be set before onCreateView, because loadBrandGroups reads it immediately.
 	 */
 	public void setMyid(String myid) {
 		this.myid = myid;
@@ -61,12 +61,12 @@ public class RightFragment extends Fragment {
 		my_listview = (ListView) view.findViewById(R.id.my_listview);
 		TextView title = (TextView) view.findViewById(R.id.title);
 
-		init2();
+		loadBrandGroups();
 
 		return view;
 	}
      
-	private void init2() {
+	private void loadBrandGroups() {
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("type_id", myid);
