@@ -127,8 +127,8 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 		group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			private RadioButton rb;
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				int rb_id = arg0.getCheckedRadioButtonId();
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				int rb_id = group.getCheckedRadioButtonId();
 				rb = (RadioButton) findViewById(rb_id);	
 				if ("单店".equals(rb.getText().toString())) {
 					type = "0";
@@ -142,8 +142,8 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 			private RadioButton rb_attr;
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				int rb_id = arg0.getCheckedRadioButtonId();
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				int rb_id = group.getCheckedRadioButtonId();
 				rb_attr = (RadioButton) findViewById(rb_id);
 
 				if ("不配送".equals(rb_attr.getText().toString())) {
@@ -309,7 +309,7 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 		        			e.printStackTrace();
 		        		}
 					break;
-		           case 2016:
+		           case PIC_VIEW_CODE:
 		        	 //有删除按钮的pagerview返回，获得要删除的图片的下标集合
 		        	   ArrayList<Integer> deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
 		        	   if(deleteIndex.size()>0){
@@ -355,8 +355,8 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 		        	   break;
 		           case CAMERA_WITH_DATA:// 相机
 		        	   //延迟加载
-		        	   Long l = 0l;
-		        	   if(mCurrentPhotoFile==null) l = 500l;
+		        	   Long delay = 0l;
+		        	   if(mCurrentPhotoFile==null) delay = 500l;
 				        	   handler.postDelayed(new Runnable() {											
 									@Override
 									public void run() {
@@ -381,7 +381,7 @@ public class WriteProfileActivity extends Activity implements OnClickListener {
 														"您已选择超过9张图片", Toast.LENGTH_SHORT).show();
 											}										
 									 }
-								}, l);
+								}, delay);
 		        	   break;
 				case 8:
 					longitude=""+data.getDoubleExtra("longitude", 0);				
