@@ -58,7 +58,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     String str_qu_id = "";
     String str_qu_name = "";
 
-    private AlertDialog create;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         }
                         if(qu_names.size()>0){
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
-                            create = builder.create();
+                            dialog = builder.create();
                             View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
                             ListView listView = (ListView)inflate.findViewById(R.id.listView);
                             listView.setAdapter(new BaseAdapter() {
@@ -269,15 +269,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                             str_qu_name = qu_names.get(position);
                                             tvDistrict.setText(str_qu_name);
 
-                                            if(create!=null)create.cancel();
+                                            if(dialog!=null)dialog.cancel();
                                         }
                                     });
                                     return inflate;
                                 }
                             });
 
-                            create.setView(inflate, 0, 0, 0, 0);
-                            create.show();
+                            dialog.setView(inflate, 0, 0, 0, 0);
+                            dialog.show();
                         }
                     }
                 } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             }
                             if(shi_names.size()>0){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
-                                create = builder.create();
+                                dialog = builder.create();
                                 View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
                                 ListView listView = (ListView)inflate.findViewById(R.id.listView);
                                 listView.setAdapter(new BaseAdapter() {
@@ -344,15 +344,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                                 str_qu_name = "";
                                                 tvDistrict.setText("选择区");
 
-                                                if(create!=null)create.cancel();
+                                                if(dialog!=null)dialog.cancel();
                                             }
                                         });
                                         return inflate;
                                     }
                                 });
 
-                                create.setView(inflate, 0, 0, 0, 0);
-                                create.show();
+                                dialog.setView(inflate, 0, 0, 0, 0);
+                                dialog.show();
                             }
                         }
                     } catch (JSONException e) {
@@ -369,7 +369,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void shen(){
         if(shen_names.size()>0){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            create = builder.create();
+            dialog = builder.create();
             View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
             ListView listView = (ListView)inflate.findViewById(R.id.listView);
             listView.setAdapter(new BaseAdapter() {
@@ -406,15 +406,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             str_qu_name = "";
                             tvDistrict.setText("选择区");
 
-                            if(create!=null)create.cancel();
+                            if(dialog!=null)dialog.cancel();
                         }
                     });
                     return inflate;
                 }
             });
 
-            create.setView(inflate, 0, 0, 0, 0);
-            create.show();
+            dialog.setView(inflate, 0, 0, 0, 0);
+            dialog.show();
         }
     }
 
