@@ -90,10 +90,10 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
                             // A non-JSON body or a missing key throws JSONException. Rows parsed
                             // before the throw stay in the list, and page is not advanced.
                             jsonObject = new JSONObject(t.toString());
-                            int integger = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
                             // Only code 1 is handled; any other code leaves the list and page
                             // unchanged and shows no message.
-                            if (integger == 1) {
+                            if (code == 1) {
                                 JSONArray ja_data = jsonObject
                                         .getJSONArray("data");
                                 for (int i = 0; i < ja_data.length(); i++) {
