@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +65,6 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 
 	private void initData() {
 		FinalHttp finalHttp = new FinalHttp();
-		new AjaxParams();
 		finalHttp.get("http://www.shop.example/?g=interface&m=index&a=agency_type", new AjaxCallBack<Object>() {
 
 			@Override
