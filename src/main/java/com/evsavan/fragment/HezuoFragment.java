@@ -86,7 +86,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 		params.put("page", ""+page);
 		// Removes the literal "分站" from the stored city value and trims it. If no city is stored,
 		// an empty area_id is sent.
-		params.put("area_id",MyApplication.Userinfo.getString("city_id", "").replace("分站", "").toString().trim());//传地区id
+		params.put("area_id",MyApplication.Userinfo.getString("city_id", "").replace("分站", "").trim());//传地区id
 		finalHttp.post("http://www.evsavan.com/?g=interface&m=index&a=agency_list", params, new AjaxCallBack<Object>() {
 			
 			// The HUD is shown only while the host activity is alive and the HUD is not already
