@@ -58,7 +58,6 @@ public class HeiBangFragment extends Fragment implements XListView.IXListViewLis
         // container.
         View view = inflater.inflate(R.layout.fragment_hei, null);
         fb = FinalBitmap.create(getActivity());
-        TextView title = (TextView) view.findViewById(R.id.title);
         xListView = (XListView) view.findViewById(R.id.listView);
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(true);

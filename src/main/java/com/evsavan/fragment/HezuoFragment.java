@@ -58,8 +58,6 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 		fb = FinalBitmap.create(getActivity());
 		progressHUD = ZProgressHUD.getInstance(getActivity());
 		
-		TextView title = (TextView) view.findViewById(R.id.title);
-		
 		
 	    xListView = (XListView) view.findViewById(R.id.listView);
 		xListView.setPullLoadEnable(true);
