@@ -210,8 +210,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	 * arrives.
 	 */
 	private void onLoad() {
-		Handler mHandler = new Handler();
-		mHandler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				xListView.stopRefresh();// 停止刷新
