@@ -297,7 +297,7 @@ public class ShopIntroActivity extends FragmentActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			ShopGoodListFragment fragment = new ShopGoodListFragment();
-			fragment.setPosition(types2.get(position).getType_id());
+			fragment.setTypeId(types2.get(position).getType_id());
 			fragment.setShopId(getIntent()
 					.getStringExtra("shop_id") + "");
 			return fragment;

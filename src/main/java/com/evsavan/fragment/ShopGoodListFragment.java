@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class ShopGoodListFragment extends Fragment implements XListView.IXListViewListener {
 
-	private String my_position;
+	private String type_id;
 	private FinalBitmap fb;
 	private XListView xListView;
 	private MyAdapter myadapter;
@@ -51,7 +51,7 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 		fb = FinalBitmap.create(getActivity());
 
 		TextView title = (TextView) inflate.findViewById(R.id.title);
-		title.setText("" + my_position);
+		title.setText("" + type_id);
 		xListView = (XListView) inflate.findViewById(R.id.listView);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
@@ -69,7 +69,7 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 		params.put("personal_id",
 				MyApplication.Userinfo.getString("personal_id", ""));
 		params.put("shop_id", shop_id);
-		params.put("type_id", my_position);
+		params.put("type_id", type_id);
 
 		finalHttp.post("http://www.goods-portal.example/?g=interface&m=index&a=shop_index_type",
 				params, new AjaxCallBack<Object>() {
@@ -90,7 +90,7 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 													.getString("img");
 									String title = jo_data.getJSONObject(i)
 											.getString("productsname");
-									String sec_title = jo_data.getJSONObject(i)
+									String price = jo_data.getJSONObject(i)
 											.getString("price");
 									int is_collect = jo_data.getJSONObject(i)
 											.getInt("is_collect");
@@ -98,7 +98,7 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 											.getJSONObject(i).getString(
 													"products_id");
 									ShopPro shopPro = new ShopPro(products_id,
-											title, sec_title, is_collect, img);
+											title, price, is_collect, img);
 									shopPros.add(shopPro);
 									if (myadapter != null) {
 										myadapter.notifyDataSetChanged();
@@ -130,8 +130,8 @@ public class ShopGoodListFragment extends Fragment implements XListView.IXListVi
 				});
 	}
 
-	public void setPosition(String position) {
-		this.my_position = position;
+	public void setTypeId(String type_id) {
+		this.type_id = type_id;
 	}
 
 	class MyAdapter extends BaseAdapter {
