@@ -49,7 +49,7 @@ public class ShopIntroActivity extends FragmentActivity implements
 	private TextView adress;
 	private TextView distance;
 	private TextView other;
-	private ArrayList<Types> types2 = new ArrayList<Types>();
+	private ArrayList<Types> types = new ArrayList<Types>();
 	private WindowManager wm;
 	private ImageView shop_pic;
 	private FinalBitmap fb;
@@ -148,16 +148,16 @@ public class ShopIntroActivity extends FragmentActivity implements
 					
 					JSONArray ja_type_list = jsonObject.getJSONArray("type_list");
 					for (int i = 0; i < ja_type_list.length(); i++) {
-						JSONObject jsonObject2 = ja_type_list.getJSONObject(i);
-						String typename = jsonObject2.getString("typename");
-						String type_id = jsonObject2.getString("type_id");
+						JSONObject jo_type = ja_type_list.getJSONObject(i);
+						String typename = jo_type.getString("typename");
+						String type_id = jo_type.getString("type_id");
 						Types type = new Types(typename, type_id);
-						types2.add(type);
+						types.add(type);
 					}
-					if (types2.size()>0) {
+					if (types.size()>0) {
 						pager.setAdapter(new MyPagerAdapter(
 								getSupportFragmentManager()));
-						pager.setOffscreenPageLimit(types2.size());
+						pager.setOffscreenPageLimit(types.size());
 						tabs.setViewPager(pager);
 						setTabsValue();
 					}
@@ -286,18 +286,18 @@ public class ShopIntroActivity extends FragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return types2.get(position).getTypename();
+			return types.get(position).getTypename();
 		}
 
 		@Override
 		public int getCount() {
-			return types2.size();
+			return types.size();
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			ShopGoodListFragment fragment = new ShopGoodListFragment();
-			fragment.setTypeId(types2.get(position).getType_id());
+			fragment.setTypeId(types.get(position).getType_id());
 			fragment.setShopId(getIntent()
 					.getStringExtra("shop_id") + "");
 			return fragment;
