@@ -39,7 +39,7 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 	boolean getdata;
 
 	ArrayList<CollectProduct> products = new ArrayList<CollectProduct>();
-	ArrayList<String> collect_ids = new ArrayList<String>();
+	ArrayList<String> shop_ids = new ArrayList<String>();
 	ArrayList<String> product_ids = new ArrayList<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,16 +121,16 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 			onBackPressed();
 			break;
 		case R.id.tv_del:
-			if (collect_ids.size() < 1) {
+			if (shop_ids.size() < 1) {
 				Toast.makeText(CollectGoodsActivity.this, "您未选择要删除的收藏商品", Toast.LENGTH_SHORT).show();
 			}else {
 				// 取消都有了回应再刷新，否则刷新可能先到，列表里还有已取消的商品
-				final int[] waiting = { collect_ids.size() };
-				for (int i = 0; i < collect_ids.size(); i++) {
+				final int[] waiting = { shop_ids.size() };
+				for (int i = 0; i < shop_ids.size(); i++) {
 					FinalHttp finalHttp = new FinalHttp();
 					AjaxParams params = new AjaxParams();
 					params.put("personal_id", MyApplication.Userinfo.getString("personal_id", ""));
-					params.put("shop_id",collect_ids.get(i));
+					params.put("shop_id",shop_ids.get(i));
 					params.put("products_id",product_ids.get(i));
 					finalHttp.post("http://www.shop.example/?g=interface&m=index&a=cancel_college_products", params, new AjaxCallBack<Object>() {
 						
@@ -159,7 +159,7 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 						}
 					});
 				}
-				collect_ids.clear();
+				shop_ids.clear();
 				product_ids.clear();
 			}
 			break;
@@ -252,8 +252,8 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 			fb.display(img, "http://www.shop.example"+products.get(position).getProducts_img());
 			// a rebuilt row shows whether its shop/product pair is still selected
 			boolean checked = false;
-			for (int i = 0; i < collect_ids.size(); i++) {
-				checked |= collect_ids.get(i).equals(products.get(position).getShop_id())
+			for (int i = 0; i < shop_ids.size(); i++) {
+				checked |= shop_ids.get(i).equals(products.get(position).getShop_id())
 						&& product_ids.get(i).equals(products.get(position).getProducts_id());
 			}
 			ck.setChecked(checked);
@@ -276,15 +276,15 @@ public class CollectGoodsActivity extends Activity implements View.OnClickListen
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						collect_ids.add(products.get(position).getShop_id());
+						shop_ids.add(products.get(position).getShop_id());
 						product_ids.add(products.get(position).getProducts_id());
 					}else {
 						// remove the matching shop/product pair so both lists stay aligned
 						String shop_id = products.get(position).getShop_id();
 						String products_id = products.get(position).getProducts_id();
-						for (int i = 0; i < collect_ids.size(); i++) {
-							if (collect_ids.get(i).equals(shop_id) && product_ids.get(i).equals(products_id)) {
-								collect_ids.remove(i);
+						for (int i = 0; i < shop_ids.size(); i++) {
+							if (shop_ids.get(i).equals(shop_id) && product_ids.get(i).equals(products_id)) {
+								shop_ids.remove(i);
 								product_ids.remove(i);
 								break;
 							}

@@ -226,11 +226,11 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View list_item_zhaopinqiuzzhi = getLayoutInflater().inflate(
+			View inflate = getLayoutInflater().inflate(
 					R.layout.list_item_collect_shops, null);
-			TextView tv_title = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_title);
-			ImageView img_shop_head = (ImageView) list_item_zhaopinqiuzzhi.findViewById(R.id.img_shop_head);
-			CheckBox ck = (CheckBox) list_item_zhaopinqiuzzhi.findViewById(R.id.checkBox);
+			TextView tv_title = (TextView) inflate.findViewById(R.id.tv_title);
+			ImageView img_shop_head = (ImageView) inflate.findViewById(R.id.img_shop_head);
+			CheckBox ck = (CheckBox) inflate.findViewById(R.id.checkBox);
 			fb.display(img_shop_head, "http://www.shop.example"+collectShops.get(position).getImg());
 			tv_title.setText(collectShops.get(position).getShopname());
 			// a rebuilt row shows whether its shop is still selected
@@ -249,7 +249,7 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 				}
 			});
 			
-			list_item_zhaopinqiuzzhi.setOnClickListener(new View.OnClickListener() {
+			inflate.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -259,7 +259,7 @@ public class CollectShopsActivity extends Activity implements View.OnClickListen
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 				}
 			});
-			return list_item_zhaopinqiuzzhi;
+			return inflate;
 		}
 
 	}
