@@ -181,7 +181,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 				if (sent != params) {
 					return;
 				}
-				String prod_id,psort,shop_id,img_big,longitude,latitude,shopname;
+				String prod_id,psort,shop_id,img,longitude,latitude,shopname;
 				int range;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
@@ -197,14 +197,14 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 							String oldPrice = jo_products.getJSONObject(i).getString("oldPrice");
 							psort = jo_products.getJSONObject(i).getString("psort");
 							String productsname = jo_products.getJSONObject(i).getString("productsname");
-							img_big = jo_products.getJSONObject(i).getString("img");
+							img = jo_products.getJSONObject(i).getString("img");
 							longitude = jo_products.getJSONObject(i).getString("longitude");
 							latitude = jo_products.getJSONObject(i).getString("latitude");
 							shopname = jo_products.getJSONObject(i).getString("shopname");
 							Log.e("PRODUCT_LIST","shopname");
 							range = jo_products.getJSONObject(i).getInt("range");
 							
-							Products product = new Products(shop_id, prod_id, price, oldPrice, psort, productsname, img_big, longitude, latitude, shopname,range);
+							Products product = new Products(shop_id, prod_id, price, oldPrice, psort, productsname, img, longitude, latitude, shopname,range);
 							// Products are appended to the current list. Callers that restart a
 							// query clear it first, so pages accumulate only during load-more.
 							products.add(product);
@@ -379,10 +379,10 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 			
 			// A range with more than three digits (1000 m or more) is shown in km with at most one
 			// decimal, e.g. 1234 gives "1.2km" and 1000 gives "1km"; 850 stays "850m".
-			if (new StringBuilder().append(products.get(position).getRange()).toString().length() > 3) {
-				distance.setText(new StringBuilder().append(df.format(Double.parseDouble(new StringBuilder().append(products.get(position).getRange()).toString())/1000)).append("km").toString());
+			if ((products.get(position).getRange() + "").length() > 3) {
+				distance.setText(df.format(Double.parseDouble(products.get(position).getRange() + "")/1000) + "km");
 			}else{
-				distance.setText(new StringBuilder().append(products.get(position).getRange()).append("m").toString());
+				distance.setText(products.get(position).getRange() + "m");
 			}
 			
 			// Image paths from the server are relative and get the host prefix.
