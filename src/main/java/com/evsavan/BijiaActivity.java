@@ -199,16 +199,16 @@ public class BijiaActivity extends Activity implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             View inflate = getLayoutInflater().inflate(R.layout.list_item_bijia,null);
             TextView tv_shopname = (TextView) inflate.findViewById(R.id.tv_shopname);
-            TextView tv_01 = (TextView) inflate.findViewById(R.id.tv_01);
-            TextView tv_02 = (TextView) inflate.findViewById(R.id.tv_02);
-            TextView tv_03 = (TextView) inflate.findViewById(R.id.tv_03);
+            TextView tv_dispatching = (TextView) inflate.findViewById(R.id.tv_01);
+            TextView tv_shop_price = (TextView) inflate.findViewById(R.id.tv_02);
+            TextView tv_distance = (TextView) inflate.findViewById(R.id.tv_03);
             tv_shopname.setText(bijiaShops.get(position).getShopname());
-            tv_01.setText(bijiaShops.get(position).getDispatching_price() + "元起配送");
-            tv_02.setText(bijiaShops.get(position).getPrice() +"元");
+            tv_dispatching.setText(bijiaShops.get(position).getDispatching_price() + "元起配送");
+            tv_shop_price.setText(bijiaShops.get(position).getPrice() +"元");
             if((bijiaShops.get(position).getRange()+"").length()>3){
-                tv_03.setText(df.format(Double.parseDouble(bijiaShops.get(position).getRange()+"")/1000)+"km");
+                tv_distance.setText(df.format(Double.parseDouble(bijiaShops.get(position).getRange()+"")/1000)+"km");
             }else{
-                tv_03.setText(bijiaShops.get(position).getRange() + "m");
+                tv_distance.setText(bijiaShops.get(position).getRange() + "m");
             }
             return inflate;
         }

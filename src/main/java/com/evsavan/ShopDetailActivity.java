@@ -111,8 +111,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			@Override
 			public void onSuccess(Object t) {
 				try {
-					JSONObject jsonObject;
-					jsonObject = new JSONObject(t.toString());
+					JSONObject jsonObject = new JSONObject(t.toString());
 					int code = jsonObject.getInt("code");
 					if(code == 1) {
 						JSONObject jo_data = jsonObject.getJSONObject("data");
