@@ -27,7 +27,7 @@ public class RoundImageView extends ImageView {
 	/** The corner radius in pixels (the name is the library's). */
 	public void setRectAdius(float radius) {
 		this.radius = radius;
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Hardware drawing supports clipPath only from API 18 on.
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
