@@ -259,14 +259,14 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
 
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
-            View list_item_zhaopinqiuzzhi = getLayoutInflater().inflate(R.layout.list_item_add_products, null);
-            TextView tv_title = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_title);
-            TextView tv_optionsname = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_optionsname);
-            TextView tv_option_value = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_option_value);
-            final TextView tv_price = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_price);
-            TextView tv_gaijia = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_gaijia);
-            ImageView img_shop_head = (ImageView) list_item_zhaopinqiuzzhi.findViewById(R.id.img_shop_head);
-            final CheckBox ck = (CheckBox) list_item_zhaopinqiuzzhi.findViewById(R.id.checkBox);
+            View itemView = getLayoutInflater().inflate(R.layout.list_item_add_products, null);
+            TextView tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            TextView tv_optionsname = (TextView) itemView.findViewById(R.id.tv_optionsname);
+            TextView tv_option_value = (TextView) itemView.findViewById(R.id.tv_option_value);
+            final TextView tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            TextView tv_gaijia = (TextView) itemView.findViewById(R.id.tv_gaijia);
+            ImageView img_shop_head = (ImageView) itemView.findViewById(R.id.img_shop_head);
+            final CheckBox ck = (CheckBox) itemView.findViewById(R.id.checkBox);
             fb.display(img_shop_head, "http://www.market.example" + addProducts.get(position).getImg());
             tv_title.setText(addProducts.get(position).getProductsname());
             if (addProducts.get(position).getOptionsname() != null && !"null".equals(addProducts.get(position).getOptionsname().toString())){
@@ -336,7 +336,7 @@ public class AddProductFromListActivity extends Activity implements View.OnClick
                 }
             });
 
-            return list_item_zhaopinqiuzzhi;
+            return itemView;
         }
     }
 }

@@ -345,12 +345,12 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View list_item_zhaopinqiuzzhi = getLayoutInflater().inflate(R.layout.list_item_manager, null);
-			TextView tv_title = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_title);// 标题
-			TextView tv_price = (TextView) list_item_zhaopinqiuzzhi.findViewById(R.id.tv_price);// 价格
-			ImageView img_shop_head = (ImageView) list_item_zhaopinqiuzzhi.findViewById(R.id.img_shop_head);// 图片
-			ImageView iv_type = (ImageView) list_item_zhaopinqiuzzhi.findViewById(R.id.iv_type);// 状态
-			CheckBox ck = (CheckBox) list_item_zhaopinqiuzzhi.findViewById(R.id.checkBox);
+			View itemView = getLayoutInflater().inflate(R.layout.list_item_manager, null);
+			TextView tv_title = (TextView) itemView.findViewById(R.id.tv_title);// 标题
+			TextView tv_price = (TextView) itemView.findViewById(R.id.tv_price);// 价格
+			ImageView img_shop_head = (ImageView) itemView.findViewById(R.id.img_shop_head);// 图片
+			ImageView iv_type = (ImageView) itemView.findViewById(R.id.iv_type);// 状态
+			CheckBox ck = (CheckBox) itemView.findViewById(R.id.checkBox);
 			fb.display(img_shop_head, "http://www.shop.example" + typeManagers.get(position).getImg());
 			tv_title.setText(typeManagers.get(position).getProductsname());
 			tv_price.setText(typeManagers.get(position).getPrice());
@@ -371,7 +371,7 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 					}
 				}
 			});
-			return list_item_zhaopinqiuzzhi;
+			return itemView;
 		}
 
 	}
