@@ -341,9 +341,9 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 			mRequestedNumColumns.setAccessible(true);
 			col_cout = (Integer) mRequestedNumColumns.get(listView);
 			//通过反射拿到GridView的水平间距
-			Field marginBottom_col = clazz.getDeclaredField("mRequestedHorizontalSpacing");
-			marginBottom_col.setAccessible(true);
-			mHorizontalSpacing = (Integer) marginBottom_col.get(listView);
+			Field mRequestedHorizontalSpacing = clazz.getDeclaredField("mRequestedHorizontalSpacing");
+			mRequestedHorizontalSpacing.setAccessible(true);
+			mHorizontalSpacing = (Integer) mRequestedHorizontalSpacing.get(listView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -351,8 +351,8 @@ public class ChooseAddGoodsActivity extends Activity implements OnClickListener 
 		int totalHeight = 0;
 
 		// Rows needed is the item count divided by columns, rounded up: 7 items in 3 columns gives
-		// 7/3+1 = 3 rows. This needs col_cout above zero; it stays 0 if either reflective read
-		// below fails.
+		// 7/3+1 = 3 rows. This needs col_cout above zero; it stays 0 if the reflective read of
+		// the column count above fails.
 		int count = (listAdapter.getCount() % col_cout) > 0 ? listAdapter.getCount() / col_cout + 1
 				: listAdapter.getCount() / col_cout;
 		// Only the first child of each row is measured, so every row is taken to be as tall as its
