@@ -169,7 +169,7 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 		public Fragment getItem(int position) {
 			HezuoFragment fragment = new HezuoFragment();
 			// Each fragment receives the id of its type through setPosition, in server order.
-			fragment.setPosition(types2.get(position).getType_id());
+			fragment.setTypeId(types2.get(position).getType_id());
 			return fragment;
 		}
 	}

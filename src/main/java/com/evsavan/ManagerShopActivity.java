@@ -216,7 +216,7 @@ public class ManagerShopActivity extends FragmentActivity implements View.OnClic
 		@Override
 		public Fragment getItem(int position) {
 			ManagerFragment fragment = new ManagerFragment();
-			fragment.setPosition(typeList.get(position).getType_id());
+			fragment.setTypeId(typeList.get(position).getType_id());
 			return fragment;
 		}
 

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a paged list from the agency_list endpoint, filtered by the type passed to setPosition and
+ * Shows a paged list from the agency_list endpoint, filtered by the type passed to setTypeId and
  * by the stored city. Pull-down reloads from page 0 and pull-up fetches the next page.
  */
 public class HezuoFragment extends Fragment implements XListView.IXListViewListener{
@@ -41,7 +41,7 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	private ArrayList<Baoguanglan> baoguanglans = new ArrayList<Baoguanglan>();
 	private Myadapter myadapter;
 	private ZProgressHUD progressHUD;
-	private String my_position;
+	private String type_id;
 	/**
 	 * Zero-based page number sent with each request. It advances only after a response whose code
 	 * is 1.
@@ -78,9 +78,9 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 		getdata = false;
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		// my_position must be set through setPosition before onCreateView runs; otherwise the
+		// type_id must be set through setTypeId before onCreateView runs; otherwise the
 		// string "null" is sent as type_id.
-		params.put("type_id", ""+my_position);
+		params.put("type_id", ""+type_id);
 		params.put("page", ""+page);
 		// Removes the literal "分站" from the stored city value and trims it. If no city is stored,
 		// an empty area_id is sent.
@@ -169,8 +169,8 @@ public class HezuoFragment extends Fragment implements XListView.IXListViewListe
 	
 	
 	
-	public void setPosition(String position) {
-		this.my_position = position;
+	public void setTypeId(String type_id) {
+		this.type_id = type_id;
 	}
 	
 	

@@ -32,11 +32,11 @@ import org.json.JSONObject;
 
 /**
  * Lists the products of the shop whose shop_id is stored in Userinfo, for the type passed to
- * setPosition.
+ * setTypeId.
  */
 public class ManagerFragment extends Fragment implements XListView.IXListViewListener{
 	private XListView xListView;
-	private String my_position;
+	private String type_id;
 	int page = 0;
 	ArrayList<TypeManager> typeManagers = new ArrayList<TypeManager>();
 	/**
@@ -54,8 +54,8 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 		View view = inflater.inflate(R.layout.fragment_manager, null);
 		fb = FinalBitmap.create(getActivity());
 		TextView title = (TextView) view.findViewById(R.id.title);
-		// Shows "null" if setPosition was not called before the view is created.
-		title.setText(""+my_position);
+		// Shows "null" if setTypeId was not called before the view is created.
+		title.setText(""+type_id);
 		xListView = (XListView) view.findViewById(R.id.listView);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
@@ -65,8 +65,8 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 	}
 	
 	
-	public void setPosition(String position) {
-		this.my_position = position;
+	public void setTypeId(String type_id) {
+		this.type_id = type_id;
 	}
 	
     private void initData() {
@@ -75,8 +75,8 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 		AjaxParams params = new AjaxParams();
 		params.put("page", ""+page);
 		params.put("shop_id",MyApplication.Userinfo.getString("shop_id", ""));
-		// my_position is sent unchanged; unlike page, it is not converted to a string.
-		params.put("type_id", my_position);
+		// type_id is sent unchanged; unlike page, it is not converted to a string.
+		params.put("type_id", type_id);
 		finalHttp.post("http://www.evsavan.com/?g=interface&m=index&a=type_manage_shop", params, new AjaxCallBack<Object>() {
 			
 			@Override
@@ -206,8 +206,8 @@ public class ManagerFragment extends Fragment implements XListView.IXListViewLis
 			CheckBox ck = (CheckBox) convertView.findViewById(R.id.checkBox);
 			
 			fb.display(img_shop_head,"http://www.evsavan.com"+typeManagers.get(position).getImg());
-			// Each product name is prefixed with the category passed to setPosition.
-			tv_title.setText(my_position+typeManagers.get(position).getProductsname());
+			// Each product name is prefixed with the category passed to setTypeId.
+			tv_title.setText(type_id+typeManagers.get(position).getProductsname());
 			tv_price.setText(typeManagers.get(position).getPrice());
 			// on_sale "0" and "1" select the two status icons. Any other value leaves the layout's
 			// default image.
