@@ -35,7 +35,7 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 	private FinalBitmap fb;
 	private ZProgressHUD progressHUD;
 
-    private ArrayList<Types> types2 = new ArrayList<Types>();
+    private ArrayList<Types> types = new ArrayList<Types>();
 
     private ViewPager pager;
     private PagerSlidingTabStrip tabs;
@@ -89,21 +89,21 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 						
 						// A missing "title" or "id" throws JSONException, which skips the rest of
 						// the list and the pager setup. Types added before the error stay in
-						// types2.
+						// types.
 						typename = jo_type.getString("title");
 						type_id = jo_type.getString("id");
 						
 						Types type = new Types(typename,type_id);
-						types2.add(type);
+						types.add(type);
 					}
 					
                     // The pager and tabs are set up only when at least one type arrived; otherwise
                     // the screen stays empty.
-                    if (types2.size() > 0) {
+                    if (types.size() > 0) {
 						pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 						// Keeping every page in memory means fragments are never destroyed and
 						// recreated when swiping between tabs.
-						pager.setOffscreenPageLimit(types2.size());
+						pager.setOffscreenPageLimit(types.size());
 						tabs.setViewPager(pager);
 						setTabsValue(tabs, dm);
 					} 
@@ -157,19 +157,19 @@ public class HezuoActivity extends FragmentActivity implements View.OnClickListe
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return types2.get(position).getTypename();
+			return types.get(position).getTypename();
 		}
 
 		@Override
 		public int getCount() {
-			return types2.size();
+			return types.size();
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			HezuoFragment fragment = new HezuoFragment();
 			// Each fragment receives the id of its type through setPosition, in server order.
-			fragment.setTypeId(types2.get(position).getType_id());
+			fragment.setTypeId(types.get(position).getType_id());
 			return fragment;
 		}
 	}
