@@ -101,28 +101,28 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 2;
 			params.rightMargin = 2;
-			TextView localTextView = new TextView(this);
+			TextView columnTextView = new TextView(this);
 
-			localTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-			localTextView.setBackgroundResource(R.drawable.radio_buttong_bg2);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 0, 0, 0);
-			localTextView.setId(i);
-			localTextView.setMaxHeight(20);
-			localTextView.setSingleLine();
-			localTextView.setText(typeList.get(i).getTypename());
-			localTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+			columnTextView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+			columnTextView.setBackgroundResource(R.drawable.radio_buttong_bg2);
+			columnTextView.setGravity(Gravity.CENTER);
+			columnTextView.setPadding(5, 0, 0, 0);
+			columnTextView.setId(i);
+			columnTextView.setMaxHeight(20);
+			columnTextView.setSingleLine();
+			columnTextView.setText(typeList.get(i).getTypename());
+			columnTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
 			if (columnSelectIndex == i) {
-				localTextView.setSelected(true);
+				columnTextView.setSelected(true);
 			}
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			columnTextView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View columnView = mRadioGroup_content.getChildAt(i);
+						if (columnView != v)
+							columnView.setSelected(false);
 						else {
-							localView.setSelected(true);
+							columnView.setSelected(true);
 							ids.clear();
 							type_id = typeList.get(i).getType_id();
 							onRefresh();
@@ -130,7 +130,7 @@ public class ManagerShop2Activity extends FragmentActivity implements View.OnCli
 					}
 				}
 			});
-			mRadioGroup_content.addView(localTextView, i, params);
+			mRadioGroup_content.addView(columnTextView, i, params);
 		}
 	}
 
